@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.auth0.android.jwt.JWT;
 import com.oblatec.accgc.common.interfaces.Callback;
 import com.oblatec.accgc.common.utilities.Common;
+import com.oblatec.accgc.common.utilities.Constant;
 import com.oblatec.accgc.common.utilities.Notif;
 import com.oblatec.accgc.networking.AuthResponse;
 import com.oblatec.accgc.networking.GsonRequest;
@@ -126,7 +127,7 @@ public class User {
         headers.put("Accept", "application/x.p3.v1+json");
         headers.put("Content-Type", "application/json");
 
-        GsonRequest anonRequest = new GsonRequest<AuthResponse>(Request.Method.POST, "https://api.festival.example/users/anonymous", AuthResponse.class, this, new Response.Listener<AuthResponse>() {
+        GsonRequest anonRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/anonymous", AuthResponse.class, this, new Response.Listener<AuthResponse>() {
             @Override
             public void onResponse(AuthResponse token) {
                 JWT jwtObject = new JWT(token.getToken());
@@ -161,7 +162,7 @@ public class User {
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", "Bearer " + this.getToken());
 
-        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, "https://api.festival.example/users/register", AuthResponse.class, this, new Response.Listener<AuthResponse>() {
+        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/register", AuthResponse.class, this, new Response.Listener<AuthResponse>() {
             @Override
             public void onResponse(AuthResponse token) {
                 User.this.save(context);
@@ -189,7 +190,7 @@ public class User {
         Map<String, String> bodyParameters = new HashMap<>();
         bodyParameters.put("email", email);
 
-        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, "https://api.festival.example/users/login", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
+        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/login", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
             @Override
             public void onResponse(AuthResponse token) {
                 JWT jwtObject = new JWT(token.getToken());
@@ -225,7 +226,7 @@ public class User {
         Map<String, String> bodyParameters = new HashMap<>();
         bodyParameters.put("email", email);
 
-        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, "https://api.festival.example/users/newsletter", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
+        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/newsletter", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
             @Override
             public void onResponse(AuthResponse token) {
                 callback.callback();

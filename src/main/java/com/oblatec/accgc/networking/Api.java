@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.oblatec.accgc.common.interfaces.Callback;
 import com.oblatec.accgc.common.interfaces.UserApiObject;
 import com.oblatec.accgc.common.utilities.ApiMap;
+import com.oblatec.accgc.common.utilities.Constant;
 import com.oblatec.accgc.data.ApiConfig;
 import com.oblatec.accgc.data.EarlyPairing;
 import com.oblatec.accgc.data.Event;
@@ -79,7 +80,7 @@ public class Api {
     public static <T extends RealmObject> void single(final Context context, final Class<T> clazz, final String id) {
         String endpoint = endpointForClass(clazz.getSimpleName());
         // The id is appended with no separator, and an empty id requests the bare endpoint.
-        final String url = "https://events-api.example/" + endpoint + id;
+        final String url = Constant.API_URL + endpoint + id;
         java.util.Map<String, String> headers = new HashMap<>();
         headers.put("Accept","application/x.p3.v1+json");
         headers.put("Content-Type","application/json");
@@ -122,7 +123,7 @@ public class Api {
 
     public static <T extends RealmObject> void all(final Context context, final Class<T> clazz, final String id, final Callback callback) {
         String endpoint = endpointForClass(clazz);
-        final String url = "https://events-api.example/" + endpoint + id;
+        final String url = Constant.API_URL + endpoint + id;
         java.util.Map<String, String> headers = new HashMap<>();
         headers.put("Accept","application/x.p3.v1+json");
         headers.put("Content-Type","application/json");
@@ -170,7 +171,7 @@ public class Api {
 
     public static <T extends RealmObject> void save(final Context context, final Class<T> clazz, final T object, final ApiCallback callback) {
         String endpoint = Api.endpointForClass(clazz);
-        final String url = "https://events-api.example/" + endpoint;
+        final String url = Constant.API_URL + endpoint;
         java.util.Map<String, String> headers = new HashMap<>();
         headers.put("Accept","application/x.p3.v1+json");
         headers.put("Content-Type","application/json");

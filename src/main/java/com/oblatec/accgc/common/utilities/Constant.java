@@ -52,5 +52,8 @@ public class Constant {
     public static SimpleDateFormat basicTimeFormat = new SimpleDateFormat("h:mma", Locale.ENGLISH);
     public static SimpleDateFormat basicHourFormat = new SimpleDateFormat("h:mm", Locale.ENGLISH);
 
+    public static String API_URL = "https://events-api.example/";
+    public static String AUTH_URL = "https://api.festival.example/";
+    public static String SCORING_URL = "http://www.scoring.r2it.com/golf/ws/";
     public static String INSTA_MEDIA_URL = "https://api.instagram.com/v1/users/self/media/recent/?access_token=YOUR_ACCESS_TOKEN&count=3";
 }

@@ -22,7 +22,7 @@ import com.oblatec.accgc.R;
 import com.oblatec.accgc.common.utilities.Common;
 import com.oblatec.accgc.common.utilities.Constant;
 import com.oblatec.accgc.common.utilities.Prefs;
-import com.oblatec.accgc.common.utilities.SpannableTextClickListener;
+import com.oblatec.accgc.common.interfaces.SpannableTextClickListener;
 import com.oblatec.accgc.data.Message;
 import com.squareup.picasso.Picasso;
 import com.stfalcon.frescoimageviewer.ImageViewer;

@@ -478,7 +478,7 @@ public class PlayerDetailFragment extends BaseFragment {
             scoreGridAdapter.empty();
         } else {
             // For round 2 this yields ".../scorecards/<tournId>/<rId>/2?clientId=<clientId>".
-            String requestBaseUrl = "http://www.scoring.r2it.com/golf/ws/"+apiC.getTournCode()+"/scorecards/"+apiC.getTournId()+"/"+player.getRId()+"/"+round+"?clientId="+apiC.getTournClientId();
+            String requestBaseUrl = Constant.SCORING_URL+apiC.getTournCode()+"/scorecards/"+apiC.getTournId()+"/"+player.getRId()+"/"+round+"?clientId="+apiC.getTournClientId();
 
             Log.d("TAG", "Built URL: " + requestBaseUrl);
 

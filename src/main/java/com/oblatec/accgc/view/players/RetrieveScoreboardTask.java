@@ -46,7 +46,7 @@ public class RetrieveScoreboardTask extends AsyncTask<String, Object, Score[]> {
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             pullParserFactory.setNamespaceAware(false);
             XmlPullParser parser = pullParserFactory.newPullParser();
-            parser.setInput(getInputStream(url), "UTF_8");
+            parser.setInput(getInputStream(url), "UTF-8");
 
             // event types: START_DOCUMENT == 0, END_DOCUMENT == 1, START_TAG == 2, END_TAG == 3, TEXT == 4
             int eventType = parser.getEventType();

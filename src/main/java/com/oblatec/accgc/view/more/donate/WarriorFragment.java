@@ -1,0 +1,45 @@
+package com.oblatec.accgc.view.more.donate;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.oblatec.accgc.R;
+import com.oblatec.accgc.common.utilities.MenuOption;
+import com.oblatec.accgc.view.shared.BaseFragment;
+
+/**
+ * Static page about Wounded Warrior. Its button opens the donation page in the browser.
+ */
+public class WarriorFragment extends BaseFragment {
+
+    public WarriorFragment() { }
+
+    @Override
+    public MenuOption getMenu() {
+        return MenuOption.warrior;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        LayoutInflater inflater2 = getActivity().getLayoutInflater();
+        View page = inflater2.inflate(R.layout.warrior_fragment, container, false);
+
+        Button donateButton = (Button) page.findViewById(R.id.donate_button);
+        donateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.warrior_web)));
+                getContext().startActivity(i);
+            }
+        });
+
+        return page;
+    }
+
+}
