@@ -42,6 +42,8 @@ public abstract class AppTestBase {
     protected static ServerStandIn server;
     protected ActivityController<MainActivity> main;
     protected MainActivity activity;
+    /** Whether the start opened the login screen */
+    protected boolean loginShown;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -92,7 +94,8 @@ public abstract class AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         activity = main.get();
         Intent next = shadowOf(app()).getNextStartedActivity();
-        if (next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+        loginShown = next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        if (loginShown) {
             main.pause().windowFocusChanged(false).stop();
             ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup();
             final LoginActivity loginActivity = login.get();
