@@ -55,6 +55,7 @@ public class UserEvent extends RealmObject implements UserApiObject {
         if (userEvent == null) {
             userEvent = new UserEvent();
             userEvent.setProductId(event.getProductId());
+            userEvent.setDetails("");
         }
         return userEvent;
     }

@@ -1,0 +1,108 @@
+package com.oblatec.accgc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.SearchView;
+
+import com.oblatec.accgc.view.more.info.EdgewoodFragment;
+import com.oblatec.accgc.view.more.info.HistoryFragment;
+import com.oblatec.accgc.view.more.info.HoleFragment;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+
+import org.junit.Test;
+
+/** Job 11 (Info) and job 12 (Hosts) */
+public class InfoTest extends AppTestBase {
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    private void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    private String opened(int buttonId) throws Exception {
+        click(buttonId);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent.getAction() + " " + intent.getDataString();
+    }
+
+    /** Each host group header with its number of hosts */
+    private static String sections(StickyGridHeadersGridView grid) {
+        StickyGridHeadersBaseAdapter hosts = ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
+        String out = "";
+        for (int i = 0; i < hosts.getNumHeaders(); i++) {
+            out += texts(hosts.getHeaderView(i, null, grid), "").trim() + ": " + hosts.getCountForHeader(i) + ", ";
+        }
+        return out;
+    }
+
+    private boolean shown(int id) {
+        return current().getView().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void infoPagesAndLinksWithoutTheCallFooterForPublicUsers() throws Exception {
+        startApp(null);
+        click(R.id.action_more);
+        click(R.id.more_button_info);
+
+        assertFalse(shown(R.id.call_now));
+        assertFalse(shown(R.id.call_now_text));
+        assertEquals("android.intent.action.VIEW https://site.example/", opened(R.id.buttonAboutWebsite));
+        assertEquals("android.intent.action.VIEW https://www.facebook.example/tournament", opened(R.id.buttonFacebook));
+        assertEquals("android.intent.action.VIEW https://twitter.example/tournament", opened(R.id.buttonTwitter));
+        assertEquals("android.intent.action.VIEW https://www.instagram.example/tournament", opened(R.id.buttonInstagram));
+        assertEquals("android.intent.action.VIEW https://www.youtube.example/tournament", opened(R.id.buttonYoutube));
+        assertEquals("android.intent.action.VIEW https://twitter.example/search?q=%23tournament", opened(R.id.buttonHashtag));
+
+        click(R.id.buttonAboutHistory);
+        assertTrue(current() instanceof HistoryFragment);
+        assertFalse(shown(R.id.call_now));
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        click(R.id.buttonAboutEdgewood);
+        assertTrue(current() instanceof EdgewoodFragment);
+        assertEquals("android.intent.action.VIEW https://course.example/", opened(R.id.buttonEdgewoodWebsite));
+        click(R.id.buttonHoleInfo);
+        assertTrue(current() instanceof HoleFragment);
+        WebView webView = (WebView) current().getView().findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/golf.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void vipSeesTheCallFooterAndHostsByGroupWithSearch() throws Exception {
+        startApp("vip.guest@mail.example");
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("accgc://info/history")));
+        settle();
+        assertTrue(current() instanceof HistoryFragment);
+        assertTrue(shown(R.id.call_now_text));
+        assertEquals("android.intent.action.DIAL tel://18005550100", opened(R.id.call_now));
+
+        click(R.id.action_more);
+        click(R.id.more_button_hosts);
+        StickyGridHeadersGridView grid = (StickyGridHeadersGridView) activity.findViewById(R.id.hosts_grid_view);
+        assertEquals("Tournament Hosts: 2, Hospitality Team: 2, ", sections(grid));
+        assertEquals("Erin\nCaldwell\nTournament Director\nMiles\nOrtega\nPlayer Relations\n"
+                + "Nora\nFitz\nGuest Services\nOwen\nBlake\nTransportation\n", texts(grid, "").replace("  ", ""));
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.nav_toolbar)).getMenu()
+                .findItem(R.id.search).getActionView();
+        search.setQuery("fitz", false);
+        settle();
+        assertEquals("Hospitality Team: 1, ", sections(grid));
+        assertEquals("Nora\nFitz\nGuest Services\n", texts(grid, "").replace("  ", ""));
+    }
+}
