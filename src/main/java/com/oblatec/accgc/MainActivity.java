@@ -247,6 +247,8 @@ public class MainActivity extends AppCompatActivity {
             }
             loadFragment.setArguments(bundle);
             loadFragment(loadFragment, false);
+            // Selecting the More tab opens the overlay, which would cover the preset screen.
+            moreLayout.setVisibility(View.GONE);
 
 
         }
