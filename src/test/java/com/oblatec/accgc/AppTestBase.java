@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.oblatec.accgc.networking.VolleyHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -146,6 +148,24 @@ public abstract class AppTestBase {
                 quietSince = System.currentTimeMillis();
             }
         }
+    }
+
+    /** Whether the server holds the current user's UserPlayer for that player with favorite true */
+    protected static boolean followedOnServer(String playerId) {
+        for (Map<String, Object> row : server.rows(User.current(app()).getToken(), "user_player")) {
+            if (playerId.equals(row.get("playerId"))) {
+                return Boolean.TRUE.equals(row.get("favorite"));
+            }
+        }
+        return false;
+    }
+
+    /** What a pull on the layout does when let go: the spinner shows and the layout's refresh listener runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The texts of the visible views under the given view, one line each, indented by depth. */

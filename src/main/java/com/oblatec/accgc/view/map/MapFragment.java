@@ -581,7 +581,7 @@ public class MapFragment extends BaseFragment{
                             .setMessage("ACC 2017 would like to use your location to help you find players on the map.")
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                             LOCATION_PERMISSIONS_REQUEST);
                                 }
@@ -590,7 +590,7 @@ public class MapFragment extends BaseFragment{
                             .show();
                 } else {
                     // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             LOCATION_PERMISSIONS_REQUEST);
                 }

@@ -493,7 +493,13 @@ public class PlayerDetailFragment extends BaseFragment {
 
                 @Override
                 public void onDownloadFailed() {
-                    scoreGridAdapter.empty();
+                    // The task reports failures from its background thread; views change on the UI thread.
+                    scoreboardGridView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            scoreGridAdapter.empty();
+                        }
+                    });
                 }
             };
 
