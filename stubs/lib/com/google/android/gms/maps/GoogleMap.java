@@ -185,36 +185,6 @@ public final class GoogleMap {
         return myLocation;
     }
 
-    /**
-     * Stand-in only: a tap on the map at a point (the real map gets it from touches). The click
-     * listener receives it.
-     */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
-    /**
-     * Stand-in only: a tap on a marker. As on the real map, if no listener consumes it (returns
-     * true), the default happens: the camera centers on the marker and its info window opens.
-     */
-    public void performMarkerClick(Marker marker) {
-        if (!markers.contains(marker)) {
-            return;
-        }
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return;
-        }
-        animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-        marker.showInfoWindow();
-    }
-
-    /** Stand-in only: the markers currently on the map, in the order added. */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     /** Stand-in only: the ground overlays currently on the map, in the order added. */
     public List<GroundOverlay> getGroundOverlays() {
         return new ArrayList<>(groundOverlays);

@@ -13,14 +13,4 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
         this.bitmap = bitmap;
     }
-
-    /** Stand-in only: the drawable resource id this image was made from, or 0. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    /** Stand-in only: the bitmap this image was made from, or null. */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

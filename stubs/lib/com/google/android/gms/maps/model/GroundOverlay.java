@@ -21,9 +21,4 @@ public final class GroundOverlay {
     public LatLngBounds getBounds() {
         return bounds;
     }
-
-    /** Stand-in only: the image the overlay was added with. */
-    public BitmapDescriptor getImage() {
-        return image;
-    }
 }

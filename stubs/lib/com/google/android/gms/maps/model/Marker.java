@@ -37,11 +37,6 @@ public final class Marker {
         return title;
     }
 
-    /** Stand-in only: the icon the marker was added with. */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void remove() {
         if (!removed) {
             removed = true;
