@@ -116,7 +116,7 @@ public class ServerStandIn {
     private synchronized void handle(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         String method = ex.getRequestMethod();
-        String body = new String(readAll(ex), StandardCharsets.UTF_8);
+        Map<String, Object> fields = parse(new String(readAll(ex), StandardCharsets.UTF_8));
         String json = "application/json; charset=utf-8";
         Map<String, Object> account = accountFor(ex.getRequestHeaders().getFirst("Authorization"));
         Matcher m = SCORECARD.matcher(path);
@@ -131,22 +131,21 @@ public class ServerStandIn {
                 send(ex, 401, json, error("Unauthorized"), null);
             } else if (method.equals("GET")) {
                 sendList(ex, name, userList((String) account.get("id"), name));
-            } else if (parse(body) == null) {
+            } else if (fields == null) {
                 send(ex, 400, json, error("Expected a JSON object"), null);
             } else {
-                send(ex, 200, json, GSON.toJson(one("data", resource(name, saveUserRow(account, name, parse(body))))), null);
+                send(ex, 200, json, GSON.toJson(one("data", resource(name, saveUserRow(account, name, fields)))), null);
             }
         } else if (method.equals("GET") && path.matches("classes/\\w+") && classes.containsKey(path.substring(8))) {
-            List<Map<String, Object>> rows = classes.get(path.substring(8));
+            String name = path.substring(8);
             List<Map<String, Object>> flat = new ArrayList<>();
-            for (Map<String, Object> row : rows) {
+            for (Map<String, Object> row : classes.get(name)) {
                 Map<String, Object> r = new LinkedHashMap<>(cast(orEmpty(row.get("attributes"))));
                 r.put("id", row.get("id"));
                 flat.add(r);
             }
-            sendList(ex, path.substring(8), flat);
+            sendList(ex, name, flat);
         } else if (method.equals("POST") && path.startsWith("users/")) {
-            Map<String, Object> fields = parse(body);
             users(ex, path.substring(6), fields == null ? new LinkedHashMap<String, Object>() : fields, account);
         } else {
             send(ex, 404, json, error("Not found: " + method + " " + path), null);
