@@ -86,6 +86,9 @@ public class PlayerDetailTest extends AppTestBase {
         // The config's current round is 2: Saturday's card, 12 holes played
         assertTrue(activity.findViewById(R.id.sat_button).isSelected());
         waitForStrokes("4 4 2 4 5 3 4 3 5 4 3 5 - - - - - -");
+        settle();
+        // The grid gets its own width inside the scroll view, not just its padding
+        assertTrue(activity.findViewById(R.id.player_score_gridview).getWidth() > activity.findViewById(R.id.grid_scroll_view).getWidth());
         assertEquals("4 4 3 4 5 3 4 4 5 4 3 4 4 5 4 3 5 4", scoreRow(1));
         assertEquals("1 1 3 1 1 1 1 3 1 1 1 0 - - - - - -", scoreRow(3));
         assertEquals(app().getResources().getColor(R.color.birdie), cellColor(3));
