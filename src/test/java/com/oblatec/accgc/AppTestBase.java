@@ -20,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -137,16 +138,19 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until no answer has arrived for 700 ms (15 s at most). */
+    /**
+     * Runs the main looper until no answer has arrived for 700 ms (15 s at most), moving its clock a
+     * frame (16 ms) a turn so that layout, pre-draw and delayed work run as on a device.
+     */
     protected static void settle() throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
         }
     }
 

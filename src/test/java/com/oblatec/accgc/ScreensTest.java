@@ -70,6 +70,9 @@ public class ScreensTest extends AppTestBase {
                 shadowOf(((ImageView) view(R.id.weather_image_view)).getDrawable()).getCreatedFromResId());
         assertEquals(6, list().getCount());
         assertEquals("Fan Fest Opening", ((Event) list().getItem(0)).getName());
+        // The loaded background takes the screen's size and leaves the list room for all its events
+        assertTrue(((ImageView) view(R.id.background_image_view)).getDrawable() != null);
+        assertEquals(5, ((ListView) view(R.id.listView)).getLastVisiblePosition());
 
         final Event event = new Event();
         event.setId("new000000000000000000001");
