@@ -45,6 +45,10 @@ public class Realm {
         return defaultInstance;
     }
 
+    /** The store stays in memory for the whole process, so closing an instance frees nothing. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz, null);
     }

@@ -95,6 +95,7 @@ public class InfoTest extends AppTestBase {
         click(R.id.action_more);
         click(R.id.more_button_hosts);
         StickyGridHeadersGridView grid = (StickyGridHeadersGridView) activity.findViewById(R.id.hosts_grid_view);
+        // The data gives no sortOrder to the Tournament Hosts group nor to Nora
         assertEquals("Tournament Hosts: 2, Hospitality Team: 2, ", sections(grid));
         assertEquals("Erin\nCaldwell\nTournament Director\nMiles\nOrtega\nPlayer Relations\n"
                 + "Nora\nFitz\nGuest Services\nOwen\nBlake\nTransportation\n", texts(grid, "").replace("  ", ""));

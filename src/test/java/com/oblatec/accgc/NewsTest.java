@@ -18,19 +18,31 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.oblatec.accgc.common.utilities.Constant;
 import com.oblatec.accgc.common.utilities.Prefs;
 import com.oblatec.accgc.common.views.MenuButton;
+import com.oblatec.accgc.data.Message;
 import com.oblatec.accgc.view.home.InboxFragment;
 import com.oblatec.accgc.view.home.InboxPublicFragment;
 import com.urbanairship.UAirship;
 
+import io.realm.Realm;
+
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerStandIn;
 
 public class NewsTest extends AppTestBase {
 
@@ -90,6 +102,7 @@ public class NewsTest extends AppTestBase {
         assertEquals(2, badge(R.id.mine_button));
         assertEquals(1, badge(R.id.all_button));
 
+        // All: VIP and "all" news on the default channels, the VIP one sent to two of them
         activity.findViewById(R.id.all_button).performClick();
         assertTrue(((MenuButton) activity.findViewById(R.id.all_button)).isSelected());
         assertFalse(((MenuButton) activity.findViewById(R.id.mine_button)).isSelected());
@@ -133,5 +146,40 @@ public class NewsTest extends AppTestBase {
 
         tickets.findViewById(R.id.photo_view).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void refreshFindingNoMessagesKeepsTheOnesMadeOnTheDevice() throws Exception {
+        startApp(null);
+        final Message local = new Message();
+        local.setId("local0000000000000000001");
+        local.setKind("local");
+        local.setList("public");
+        local.setMessage("Your shuttle leaves in 10 minutes.");
+        local.setPhotoUrl("");
+        local.setSendAt(1797000000L);
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            public void execute(Realm realm) {
+                realm.copyToRealmOrUpdate(local);
+            }
+        });
+        // The events API now holds no messages at all
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("classes").add("message", new JsonArray());
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        ServerStandIn noMessages = ServerStandIn.start(file);
+        Constant.API_URL = noMessages.baseUrl();
+        try {
+            ListView list = openNews();
+            pull((SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh));
+            settle();
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("Your shuttle leaves in 10 minutes.", rowText(list, 0));
+        } finally {
+            noMessages.stop();
+            Constant.API_URL = server.baseUrl();
+        }
     }
 }

@@ -154,6 +154,7 @@ public class Event extends RealmObject implements Serializable {
         } else {
             events = realm.copyFromRealm(realmQuery.findAll().sort("startAt", Sort.ASCENDING));
         }
+        realm.close();
 
         return events;
     }

@@ -41,8 +41,8 @@ public class Hole extends RealmObject implements Serializable {
     this.id = id;
     this.createdAt = ((Double) obj.get("createdAt")).longValue();
     this.updatedAt = ((Double) obj.get("updatedAt")).longValue();
-    this.round = ((Double) obj.getOrDefault("round", 0)).intValue();
-    this.hole = ((Double) obj.getOrDefault("hole", 0)).intValue();
+    this.round = ((Double) obj.getOrDefault("round", 0.0)).intValue();
+    this.hole = ((Double) obj.getOrDefault("hole", 0.0)).intValue();
     this.par = (String) obj.getOrDefault("par", "");
   }
 

@@ -47,7 +47,7 @@ public class Host extends RealmObject implements Serializable {
     this.lastName = (String) obj.getOrDefault("lastName", "");
     this.title = (String) obj.getOrDefault("title", "");
     this.photoUrl = (String) obj.getOrDefault("photoUrl", "");
-    this.sortOrder = ((Double) obj.getOrDefault("sortOrder", 0)).intValue();
+    this.sortOrder = ((Double) obj.getOrDefault("sortOrder", 0.0)).intValue();
   }
 
   // Timestamps are stored in seconds.

@@ -38,7 +38,7 @@ public class HostGroup extends RealmObject implements Serializable {
     this.createdAt = ((Double) obj.get("createdAt")).longValue();
     this.updatedAt = ((Double) obj.get("updatedAt")).longValue();
     this.name = (String) obj.getOrDefault("name", "");
-    this.sortOrder = ((Double) obj.getOrDefault("sortOrder", 0)).intValue();
+    this.sortOrder = ((Double) obj.getOrDefault("sortOrder", 0.0)).intValue();
   }
 
   // Timestamps are stored in seconds.

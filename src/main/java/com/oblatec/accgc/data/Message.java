@@ -86,7 +86,13 @@ public class Message extends RealmObject implements Serializable {
                 .where(Message.class)
                 .lessThan("sendAt", currentTime)
                 .in("list", vipLists)
+                .beginGroup()
                 .in("channels", userTags.toArray(new String[0]));
+        // channels is comma-separated, so a message sent to several channels matches on any one tag.
+        for (String tag : userTags) {
+            query.or().contains("channels", tag + ",").or().contains("channels", "," + tag);
+        }
+        query.endGroup();
         RealmResults<Message> messages = query.findAll().sort("sendAt", Sort.DESCENDING);
         Log.d("MESSAGES", "MESSAGE COUNT: " + messages.size());
         return messages;

@@ -222,7 +222,8 @@ public class Player extends RealmObject implements Serializable {
      */
     public static String[] getFavoritedIds() {
         Log.d("UserPlayer", "Getting Favorited Ids");
-        RealmResults<UserPlayer> favoritedPlayers = Realm.getDefaultInstance()
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<UserPlayer> favoritedPlayers = realm
                 .where(UserPlayer.class).equalTo("favorite", true).findAll();
         List<String> ids = new ArrayList<>();
         // Adds one id per favorite UserPlayer. Repeated playerIds are kept.
@@ -230,6 +231,7 @@ public class Player extends RealmObject implements Serializable {
             ids.add( player.getPlayerId() );
             Log.d("UserPlayer", "Adding Is Valid: " + player.isValid() + "UserPlayer Id : " + player.getId() + " Player Id: " + player.getPlayerId() + " Last updated: " + player.getUpdatedAt());
         }
+        realm.close();
         String[] result = ids.toArray(new String[ids.size()]);
         int size = result.length;
         int emptyResultCount = 1;

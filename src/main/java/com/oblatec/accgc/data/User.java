@@ -143,7 +143,7 @@ public class User {
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("TOKEN", error.getLocalizedMessage());
+                Log.e("TOKEN", String.valueOf(error.getLocalizedMessage()));
                 Log.e("SAVE", "error");
             }
         }, headers);
@@ -199,7 +199,7 @@ public class User {
                 User.this.setName(jwtObject.getClaim("name").asString());
                 User.this.setUsername(jwtObject.getClaim("username").asString());
                 User.this.setRegistrationType(jwtObject.getClaim("registrationType").asString());
-                User.this.setVIP(jwtObject.getClaim("isVIP").asString().equals("1"));
+                User.this.setVIP("1".equals(jwtObject.getClaim("isVIP").asString()));
                 User.this.setEmail(email);
                 User.this.save(context);
                 callback.callback();

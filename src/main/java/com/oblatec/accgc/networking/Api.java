@@ -78,9 +78,9 @@ public class Api {
     }
 
     public static <T extends RealmObject> void single(final Context context, final Class<T> clazz, final String id) {
-        String endpoint = endpointForClass(clazz.getSimpleName());
-        // The id is appended with no separator, and an empty id requests the bare endpoint.
-        final String url = Constant.API_URL + endpoint + id;
+        String endpoint = endpointForClass(clazz);
+        // The id is appended as the last path segment, e.g. "classes/player/<id>".
+        final String url = Constant.API_URL + endpoint + "/" + id;
         java.util.Map<String, String> headers = new HashMap<>();
         headers.put("Accept","application/x.p3.v1+json");
         headers.put("Content-Type","application/json");
@@ -99,9 +99,8 @@ public class Api {
                 if (object != null) {
                     Log.e("API SUCCESS ", clazz.getSimpleName() + " " + object.getObjects().toString() + " items.");
                     saveETag(clazz,object.getEtag());
-                    // Passing true replaces the stored set: local rows of this class that are
-                    // missing from the response are deleted.
-                    parseData(clazz, object.getObjects(),true);
+                    // Upserts only: the other stored rows of this class are kept.
+                    parseData(clazz, object.getObjects(),false);
                     parseIncluded(object.getIncluded());
                 }
             }
@@ -111,7 +110,7 @@ public class Api {
             public void onErrorResponse(VolleyError error) {
                 Log.e("API FAIL ", clazz.getSimpleName());
                 if ( error != null)
-                    Log.e("MainActivity", error.getMessage());
+                    Log.e("MainActivity", clazz.getSimpleName() + error.getMessage());
             }
         }, headers);
         VolleyHelper.getInstance(context).addToRequestQueue(requestGson);
@@ -132,10 +131,12 @@ public class Api {
             headers.put("Authorization", "Bearer " + user.getToken());
         }
         // ETags are keyed by the lower-cased simple class name, the same key saveETag writes.
-        final ApiEtag apiEtag = Realm.getDefaultInstance().where(ApiEtag.class).equalTo("id",clazz.getSimpleName().toLowerCase()).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        final ApiEtag apiEtag = realm.where(ApiEtag.class).equalTo("id",clazz.getSimpleName().toLowerCase()).findFirst();
         if ( apiEtag != null ){
             headers.put("If-None-Match", apiEtag.getValue());
         }
+        realm.close();
         final GsonRequest<ApiObjects> arrayRequestGson = new GsonRequest<>(url, ApiObjects.class, new Response.Listener<ApiObjects>() {
 
             @Override
@@ -221,6 +222,7 @@ public class Api {
                 realm.copyToRealmOrUpdate(new ApiEtag(clazz.getSimpleName().toLowerCase(), etag));
             }
         });
+        realm.close();
     }
 
     private static <T extends RealmObject> void parseIncluded(final List<ApiObject> objects) {
@@ -246,6 +248,7 @@ public class Api {
                 }
             }
         });
+        realm.close();
     }
 
     private static <T extends RealmObject> void parseData(final Class<T> clazz, final List<ApiObject> objects, final Boolean shouldDelete) {
@@ -261,13 +264,13 @@ public class Api {
             public void execute(Realm realm) {
                 if (shouldDelete) {
                     // The query matches every stored row whose id is not among the returned ids.
-                    // With an empty response, every row of the class is deleted.
+                    // With an empty response, every row of the class but local messages is deleted.
                     RealmQuery<T> query = realm.where(clazz).findAll().where();
+                    // Treat nonDeleteIds as Ids of pristine data; local messages are kept as well
+                    if (clazz.getName().equals("com.oblatec.accgc.data.Message"))
+                        query = query.notEqualTo("kind", "local");
                     for (String id: nonDeleteIds) {
                         query = query.notEqualTo("id", id);
-                        // Treat nonDeleteIds as Ids of pristine data; local messages are kept as well
-                        if (clazz.getName().equals("com.oblatec.accgc.data.Message"))
-                            query = query.notEqualTo("kind", "local");
                     }
                     RealmResults<T> notThese = query.findAll();
                     notThese.deleteAllFromRealm();
@@ -287,6 +290,7 @@ public class Api {
                 }
             }
         });
+        realm.close();
     }
 
     private static String endpointForClass(Class clazz) {

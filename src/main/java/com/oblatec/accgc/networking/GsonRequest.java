@@ -9,7 +9,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.oblatec.accgc.common.interfaces.ETaggable;
 
 import java.io.UnsupportedEncodingException;
@@ -147,17 +146,8 @@ public class GsonRequest<T extends ETaggable> extends JsonRequest<T> {
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (Exception e) {
-            // Any failure other than an encoding one (for example malformed JSON) is reported as a
-            // success with a null result whenever the body is non-empty. It does not reach the
-            // error listener.
-            try {
-                if(response.data.length > 0){
-                    return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
-                }
-                return Response.error(new ParseError(e));
-            } catch (JsonSyntaxException e1) {
-                return Response.error(new ParseError(e));
-            }
+            // Any other failure (for example malformed JSON) reaches the error listener too.
+            return Response.error(new ParseError(e));
         }
     }
 
