@@ -1,11 +1,13 @@
 package com.oblatec.accgc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.BottomNavigationView;
 import android.widget.EditText;
 
 import com.oblatec.accgc.view.home.AboutFragment;
@@ -47,5 +49,17 @@ public class AboutTest extends AppTestBase {
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(activity.getString(R.string.site_web), web.getDataString());
+
+        // Signed up, then off to another tab before the server answers
+        email.setText("golfer@mail.example");
+        int shown = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.newsletter_signup_button).performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_players);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof AboutFragment);
+        settle();
+        assertEquals(Arrays.asList("fan@mail.example", "golfer@mail.example"), server.newsletter());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("You have been added to the newsletter.", ShadowToast.getTextOfLatestToast());
     }
 }

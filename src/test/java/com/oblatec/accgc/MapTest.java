@@ -116,9 +116,12 @@ public class MapTest extends AppTestBase {
 
         tap(R.id.hole_filter_button);
         assertEquals("[]", markerTitles(activity).toString());
+        Object firstMapView = field(content(activity), "mMapView");
         tap(R.id.hole_select_button);
         assertTrue(content(activity) instanceof FindHolesFragment);
         tick("Hole 12", "Hole 14");
+        // Back on a new map view; the one the chooser replaced was destroyed with its fragment view
+        assertTrue((Boolean) field(firstMapView, "destroyed"));
         assertTrue(activity.findViewById(R.id.hole_filter_button).isSelected());
         assertEquals("[Jack Marlow, Marcus Reed]", markerTitles(activity).toString());
 

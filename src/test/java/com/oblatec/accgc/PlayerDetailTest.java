@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatec.accgc.common.utilities.Constant;
 import com.oblatec.accgc.view.map.MapFragment;
 
 import java.util.ArrayList;
@@ -99,6 +100,11 @@ public class PlayerDetailTest extends AppTestBase {
         activity.findViewById(R.id.fri_button).performClick();
         waitForStrokes("4 3 3 4 4 3 4 5 5 4 2 4 4 4 4 3 5 4");
         assertEquals("1 3 1 1 3 1 1 0 1 1 3 1 1 3 1 1 1 1", scoreRow(3));
+        // The scoring service can't be reached: no card rather than Friday's
+        Constant.SCORING_URL = server.baseUrl() + "offline/";
+        activity.findViewById(R.id.sat_button).performClick();
+        waitForStrokes(NONE);
+        Constant.SCORING_URL = server.baseUrl() + "golf/ws/";
         // Sunday is later than the current round: no card
         activity.findViewById(R.id.sun_button).performClick();
         waitForStrokes(NONE);

@@ -74,7 +74,8 @@ public class AboutFragment extends BaseFragment {
                         // form resets.
                         email.setText("");
                         email.clearFocus();
-                        Toast.makeText(getContext(), "You have been added to the newsletter.", Toast.LENGTH_SHORT).show();
+                        // The field's context stays set if the user has left this screen meanwhile.
+                        Toast.makeText(email.getContext(), "You have been added to the newsletter.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -193,6 +193,6 @@ public class InboxAdapter extends RealmBaseAdapter<Message> implements ListAdapt
     private GenericDraweeHierarchyBuilder getHierarchyBuilder() {
         RoundingParams roundingParams = new RoundingParams();
         roundingParams.setRoundAsCircle(true);
-        return GenericDraweeHierarchyBuilder.newInstance(context.getResources());
+        return GenericDraweeHierarchyBuilder.newInstance(context.getResources()).setRoundingParams(roundingParams);
     }
 }

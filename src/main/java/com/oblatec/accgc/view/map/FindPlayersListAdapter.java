@@ -80,13 +80,13 @@ public class FindPlayersListAdapter extends BaseAdapter {
         // Set visibilities
         headerLayout.setVisibility(View.VISIBLE);
 
-        // Position 0 is checked first, so with no active players row 0 still reads "Active
-        // Players". With all players active, numActive equals the count and no "Inactive Players"
-        // header appears.
-        if(position == 0) {
-            headerText.setText("Active Players");
-        } else if(position == numActive){
+        // numActive is checked first, so with no active players row 0 reads "Inactive Players".
+        // With all players active, numActive equals the count and no "Inactive Players" header
+        // appears.
+        if(position == numActive) {
             headerText.setText("Inactive Players");
+        } else if(position == 0){
+            headerText.setText("Active Players");
         } else {
             headerLayout.setVisibility(View.GONE);
         }

@@ -124,7 +124,7 @@ public class MapFragment extends BaseFragment{
         // Gets the MapView from the XML layout and creates it
         mMapView = (MapView) rootView.findViewById(R.id.map_view);
         // MapView needs the fragment's lifecycle forwarded by hand, starting with onCreate before
-        // getMapAsync. onResume, onPause, onDestroy and onLowMemory below continue this.
+        // getMapAsync. onResume, onPause, onDestroyView and onLowMemory below continue this.
         mMapView.onCreate(savedInstanceState);
         mMapView.setOnTouchListener(touch);
 
@@ -230,7 +230,7 @@ public class MapFragment extends BaseFragment{
 
                 } catch (OutOfMemoryError e) {
                     Log.e("TAG", "Out of Memory Error Caught on map load");
-                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG);
+                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
                     ((MainActivity) getActivity()).selectTab(R.id.action_home);
                 } catch (NullPointerException e){
                     Toast.makeText(getContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class MapFragment extends BaseFragment{
 
             } catch (OutOfMemoryError e) {
                 Log.e("TAG", "Out of Memory Error Caught on Loading Ground Overlay");
-                Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG);
+                Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
                 ((MainActivity) getActivity()).selectTab(R.id.action_home);
             }
         }
@@ -411,13 +411,15 @@ public class MapFragment extends BaseFragment{
         if ("holeFilter".equals(toggleFilter)){
             // A hole counts as selected when a boolean preference keyed by its id is true. Its
             // number is turned into text for comparison with getLastHole(), so hole 7 becomes "7".
-            RealmResults<Hole> holes = Realm.getDefaultInstance().where(Hole.class).findAll().sort("hole", Sort.ASCENDING);
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<Hole> holes = realm.where(Hole.class).findAll().sort("hole", Sort.ASCENDING);
             Set<String> selectedHoles = Notif.newHashSet();
             for (Hole hole: holes) {
                 if (sharedPrefs.getBoolean(hole.getId(), false)) {
                     selectedHoles.add(hole.getHole() + "");
                 }
             }
+            realm.close();
             for (Player p : players){
                 if (selectedHoles.contains(p.getLastHole()) && p.getStatus().equals("ACT")) {
                     try {
@@ -427,7 +429,7 @@ public class MapFragment extends BaseFragment{
                         markers.add(mark);
                     } catch (OutOfMemoryError e) {
                         Log.e("TAG", "Out of Memory Error Caught on marker");
-                        Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG);
+                        Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
                         ((MainActivity) getActivity()).selectTab(R.id.action_home);
                     }
                 }
@@ -447,7 +449,7 @@ public class MapFragment extends BaseFragment{
                         markers.add(mark);
                     } catch (OutOfMemoryError e) {
                         Log.e("TAG", "Out of Memory Error Caught on marker");
-                        Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG);
+                        Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
                         ((MainActivity) getActivity()).selectTab(R.id.action_home);
                     }
                 }
@@ -467,7 +469,7 @@ public class MapFragment extends BaseFragment{
                             markers.add(mark);
                         } catch (OutOfMemoryError e) {
                             Log.e("TAG", "Out of Memory Error Caught on marker");
-                            Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG);
+                            Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
                             ((MainActivity) getActivity()).selectTab(R.id.action_home);
                         }
                     }
@@ -496,7 +498,7 @@ public class MapFragment extends BaseFragment{
                     updateLocationMarker(location);
                 } catch (OutOfMemoryError e) {
                     Log.e("TAG", "Out of Memory Error Caught on current Location marker");
-                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG);
+                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
                     ((MainActivity) getActivity()).selectTab(R.id.action_home);
                 }
             }
@@ -521,7 +523,7 @@ public class MapFragment extends BaseFragment{
                     .title("Your Location"));
         } catch (OutOfMemoryError e) {
             Log.e("TAG", "Out of Memory Error Caught on Location marker");
-            Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG);
+            Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
             ((MainActivity) getActivity()).selectTab(R.id.action_home);
         }
     }
@@ -599,9 +601,9 @@ public class MapFragment extends BaseFragment{
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         mMapView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

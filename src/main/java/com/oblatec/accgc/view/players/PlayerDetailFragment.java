@@ -203,7 +203,8 @@ public class PlayerDetailFragment extends BaseFragment {
 
                 // Every stored player gets a flag keyed by its raw id. The flag is true only for
                 // this player and false for all others, so the map shows just this one.
-                RealmResults<Player> allPlayers = Realm.getDefaultInstance().where(Player.class).findAll();
+                Realm realm = Realm.getDefaultInstance();
+                RealmResults<Player> allPlayers = realm.where(Player.class).findAll();
 
                 // update all players
                 for (Player player : allPlayers) {
@@ -217,6 +218,7 @@ public class PlayerDetailFragment extends BaseFragment {
 
                     editor.putBoolean(player.getId(), on);
                 }
+                realm.close();
 
                 // actually does the saving
                 editor.commit();
@@ -329,7 +331,8 @@ public class PlayerDetailFragment extends BaseFragment {
 
 
         // Set initial state
-        ApiConfig apiConfig = Realm.getDefaultInstance().where(ApiConfig.class).findFirst();
+        Realm configRealm = Realm.getDefaultInstance();
+        ApiConfig apiConfig = configRealm.where(ApiConfig.class).findFirst();
 
         if (apiConfig == null) {
             friPairingButton.setSelected(true);
@@ -380,6 +383,7 @@ public class PlayerDetailFragment extends BaseFragment {
                 noPairingText.setVisibility(View.GONE);
             }
         }
+        configRealm.close();
 
 
         // Biography Section
@@ -470,7 +474,8 @@ public class PlayerDetailFragment extends BaseFragment {
     private void updateScoreboard(int round) {
         gridScrollView.fullScroll(View.FOCUS_LEFT);
 
-        ApiConfig apiC = Realm.getDefaultInstance().where(ApiConfig.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        ApiConfig apiC = realm.where(ApiConfig.class).findFirst();
         // round is copied into a final local so the anonymous listener can read it.
         final int r = round;
 
@@ -507,6 +512,7 @@ public class PlayerDetailFragment extends BaseFragment {
             // listener callbacks.
             scoreboardTask.execute(requestBaseUrl);
         }
+        realm.close();
     }
 
 }

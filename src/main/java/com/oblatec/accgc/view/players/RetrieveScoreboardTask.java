@@ -100,7 +100,8 @@ public class RetrieveScoreboardTask extends AsyncTask<String, Object, Score[]> {
             mListener.onDownloadFailed();
 
             e.printStackTrace();
-        } catch (XmlPullParserException e) {
+        } catch (XmlPullParserException | IllegalArgumentException e) {
+            // IllegalArgumentException: setInput was given the null stream of a failed connection.
             mListener.onDownloadFailed();
 
             e.printStackTrace();

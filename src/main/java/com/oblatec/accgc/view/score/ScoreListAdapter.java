@@ -192,6 +192,7 @@ public class ScoreListAdapter extends SearchablePlayersAdapter {
                     // map shows just that player.
                     editor.putBoolean(player.getId(), player.getId().equals(curPlayer.getId()));
                 }
+                realm.close();
                 // commit writes synchronously, so the flags are stored before the map tab opens.
                 editor.commit();
                 ((MainActivity) context).selectTab(R.id.action_map);
