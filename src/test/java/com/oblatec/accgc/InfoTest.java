@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 
 import com.oblatec.accgc.view.more.info.EdgewoodFragment;
@@ -19,6 +20,8 @@ import com.oblatec.accgc.view.more.info.HoleFragment;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -99,6 +102,19 @@ public class InfoTest extends AppTestBase {
         assertEquals("Tournament Hosts: 2, Hospitality Team: 2, ", sections(grid));
         assertEquals("Erin\nCaldwell\nTournament Director\nMiles\nOrtega\nPlayer Relations\n"
                 + "Nora\nFitz\nGuest Services\nOwen\nBlake\nTransportation\n", texts(grid, "").replace("  ", ""));
+        // Erin's cell, once her photo shows, reused for Nora, who has no photo: the placeholder again
+        final ImageView photo = (ImageView) grid.findViewById(R.id.host_image_view);
+        View erin = photo;
+        while (erin.getParent().getParent() != grid) {
+            erin = (View) erin.getParent();
+        }
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.temp_profile_pic;
+            }
+        });
+        ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter().getView(2, erin, grid);
+        assertEquals(R.drawable.temp_profile_pic, shadowOf(photo.getDrawable()).getCreatedFromResId());
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.nav_toolbar)).getMenu()
                 .findItem(R.id.search).getActionView();
         search.setQuery("fitz", false);

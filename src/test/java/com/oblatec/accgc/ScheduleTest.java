@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.oblatec.accgc.common.utilities.Constant;
 import com.oblatec.accgc.data.Event;
 import com.oblatec.accgc.data.User;
+import com.oblatec.accgc.networking.ApiEtag;
 import com.oblatec.accgc.view.more.schedule.ScheduleDetailFragment;
 
 import io.realm.Realm;
@@ -133,5 +135,25 @@ public class ScheduleTest extends AppTestBase {
         assertEquals("Golf Week Dinner", text(root, R.id.event_text_view).getText().toString());
         assertEquals("3:30pm - 4:00pm", text(root, R.id.time_text_view).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.personal_details_text).getVisibility());
+    }
+
+    @Test
+    public void scheduleOpenedEmptyShowsTheEventsThatARefreshBrings() throws Exception {
+        startApp(null);
+        // As on a first start that could not load the events yet
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            public void execute(Realm realm) {
+                realm.where(Event.class).findAll().deleteAllFromRealm();
+                realm.where(ApiEtag.class).findAll().deleteAllFromRealm();
+            }
+        });
+        openSchedule();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_events_text_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.listView).getVisibility());
+
+        pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh));
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.no_events_text_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listView).getVisibility());
     }
 }

@@ -70,6 +70,7 @@ public class Notif {
             String eventTag = prefix + userEvent.getProductId().replace("-", "");
             tags.add(eventTag);
         }
+        realm.close();
 
         if (UAirship.shared().getPushManager().getTags().size() > 0) {
             for (String tag : UAirship.shared().getPushManager().getTags()) {

@@ -67,8 +67,7 @@ public class MenuButton extends RelativeLayout {
 
         primaryTextView.setText(mPrimaryText);
 
-        // A null or empty secondary text hides its view. Setters below never make it visible
-        // again.
+        // A null or empty secondary text hides its view; setSecondaryText shows or hides it again.
         if (mSecondaryText == null || mSecondaryText.isEmpty()) {
             secondaryTextView.setVisibility(GONE);
         }
@@ -144,6 +143,7 @@ public class MenuButton extends RelativeLayout {
     public void setSecondaryText(String mSecondaryText) {
         this.mSecondaryText = mSecondaryText;
         secondaryTextView.setText(mSecondaryText);
+        secondaryTextView.setVisibility(mSecondaryText == null || mSecondaryText.isEmpty() ? GONE : VISIBLE);
 
         invalidate();
         requestLayout();

@@ -115,8 +115,12 @@ public class HostsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
         roleTextView.setText(host.getTitle());
 
         // Picasso is only asked to load when a URL is present. fit() sizes the image to the view.
+        // Without one, a reused cell goes back to the placeholder photo.
         if (!host.getPhotoUrl().isEmpty()) {
             Picasso.with(context).load(host.getPhotoUrl()).fit().centerCrop().into(hostImageView);
+        } else {
+            Picasso.with(context).cancelRequest(hostImageView);
+            hostImageView.setImageResource(R.drawable.temp_profile_pic);
         }
 
         return convertView;
@@ -171,7 +175,7 @@ public class HostsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
 
         for (HostGroup hostGroup : hostGroups) {
 
-            RealmQuery<Host> query = Realm.getDefaultInstance().where(Host.class);
+            RealmQuery<Host> query = realm.where(Host.class);
             Log.d("SEARCH", "Search String: " + searchString);
             // A null or empty search matches every host in the group. Otherwise the first or last
             // name must contain the text, ignoring case.

@@ -223,6 +223,7 @@ public class PairingsFragment extends BaseFragment implements View.OnClickListen
                 // Queries only go to the regular adapter; the VIP adapter is never given a search
                 // string.
                 adapter.updateSearchString(query);
+                checkEmpty();
                 // Returning false leaves submit handling to the search view, while text changes
                 // return true as handled.
                 return false;
@@ -232,6 +233,7 @@ public class PairingsFragment extends BaseFragment implements View.OnClickListen
             public boolean onQueryTextChange(String newText) {
                 Log.d("Player Search", "Text Changed: " + newText);
                 adapter.updateSearchString(newText);
+                checkEmpty();
                 return true;
             }
         });

@@ -56,6 +56,7 @@ public class ScheduleFragment extends BaseFragment {
                 // adapter.
                 if (adapter != null) {
                     adapter.updateData();
+                    checkEmpty();
                 }
             }
         };
@@ -96,6 +97,7 @@ public class ScheduleFragment extends BaseFragment {
                             @Override
                             public void callback() {
                                 adapter.updateData();
+                                checkEmpty();
                                 swipeContainer.setRefreshing(false);
                             }
                         });

@@ -147,7 +147,8 @@ public class ScheduleListAdapter extends BaseAdapter {
                     params.setMargins(0, vertSpacing, 0, vertSpacing);
                     headerTextView.setLayoutParams(params);
                 }
-                headerTextView.setText(Constant.basicFullDayFormat.format(eventDate));
+                // The day the rows are grouped by, not a user start that may fall on another day.
+                headerTextView.setText(Constant.basicFullDayFormat.format(curEvent.getStartAt()));
             } else {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, 0);
