@@ -77,10 +77,10 @@ public class EarlyPairing extends RealmObject implements Serializable
         // Must run after startAt is assigned, since the day is derived from it.
         cal.setTime(getStartAtDate());
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        // DAY_OF_WEEK 5 is Calendar.THURSDAY, taken in the device's default time zone. The same
+        // The day of the week is taken in the device's default time zone. The same
         // startAt can therefore land on different days on different devices. A startAt of 0 falls
         // on a Thursday at UTC or east of it.
-        day = dayOfWeek == 5 ? 1 : 0;
+        day = dayOfWeek == Calendar.THURSDAY ? 1 : 0;
 
         Log.d("Event", getStartAtDate() + " Day Assigned: " + day);
     }

@@ -189,13 +189,13 @@ public class Event extends RealmObject implements Serializable {
         RealmResults<UserEvent> userEvents = realmQuery.findAll().sort("createdAt", Sort.ASCENDING);
         // Keep only the oldest entry for this product
         if (userEvents.size() > 1) {
-            boolean start = true;
+            boolean first = true;
             realm.beginTransaction();
-            for (UserEvent event : userEvents) {
-                if (start) {
-                    start = false;
+            for (UserEvent userEvent : userEvents) {
+                if (first) {
+                    first = false;
                 } else {
-                    event.deleteFromRealm();
+                    userEvent.deleteFromRealm();
                 }
             }
             realm.commitTransaction();

@@ -124,10 +124,10 @@ public class Message extends RealmObject implements Serializable {
                 .lessThan("sendAt", currentTime)
                 .in("list", vipLists);
 
-        RealmResults<Message> nofiticationResults = query.findAll().sort("sendAt", Sort.DESCENDING);
+        RealmResults<Message> vipMessages = query.findAll().sort("sendAt", Sort.DESCENDING);
         final List<String> selectedIds = new ArrayList<>();
 
-        for(Message message : nofiticationResults) {
+        for(Message message : vipMessages) {
             // Split without trimming, so "a, b" yields " b", which does not match "b". An empty
             // channels value yields one empty tag.
             Set<String> messageChannels = new HashSet<>(Arrays.asList(message.getChannels().split(",")));
@@ -137,22 +137,20 @@ public class Message extends RealmObject implements Serializable {
             }
         }
 
-        Object[] ids = selectedIds.toArray();
-        // Realm's in() needs a String[], and toArray() gives an Object[].
-        ids = Arrays.copyOf(ids, ids.length, String[].class);
+        String[] ids = selectedIds.toArray(new String[0]);
         if(ids.length == 0) {
             // Keeps the id filter non-empty. It then matches only a message whose id is "none".
             ids = new String[]{ "none" };
         }
 
         // Queried again so the caller gets live RealmResults sorted by sendAt, not a plain list.
-        RealmQuery<Message> query1 = Realm.getDefaultInstance()
+        RealmQuery<Message> selectedQuery = Realm.getDefaultInstance()
                 .where(Message.class)
                 .lessThan("sendAt", currentTime)
                 .in("list", vipLists)
-                .in("id", (String[]) ids);
+                .in("id", ids);
 
-        return query1.findAll().sort("sendAt", Sort.DESCENDING);
+        return selectedQuery.findAll().sort("sendAt", Sort.DESCENDING);
     }
 
     /**

@@ -227,42 +227,38 @@ public class Player extends RealmObject implements Serializable {
                 .where(UserPlayer.class).equalTo("favorite", true).findAll();
         List<String> ids = new ArrayList<>();
         // Adds one id per favorite UserPlayer. Repeated playerIds are kept.
-        for ( UserPlayer player : favoritedPlayers ) {
-            ids.add( player.getPlayerId() );
-            Log.d("UserPlayer", "Adding Is Valid: " + player.isValid() + "UserPlayer Id : " + player.getId() + " Player Id: " + player.getPlayerId() + " Last updated: " + player.getUpdatedAt());
+        for ( UserPlayer userPlayer : favoritedPlayers ) {
+            ids.add( userPlayer.getPlayerId() );
+            Log.d("UserPlayer", "Adding Is Valid: " + userPlayer.isValid() + "UserPlayer Id : " + userPlayer.getId() + " Player Id: " + userPlayer.getPlayerId() + " Last updated: " + userPlayer.getUpdatedAt());
         }
         realm.close();
         String[] result = ids.toArray(new String[ids.size()]);
-        int size = result.length;
-        int emptyResultCount = 1;
         // The result is never empty. With no favorites it is {"none"}.
-        if ( size > 0 ) return result;
-        String[] emptyResult = new String[emptyResultCount];
-        emptyResult[0] = "none";
-        return emptyResult;
+        if ( result.length > 0 ) return result;
+        return new String[]{ "none" };
     }
 
     /** Gets the oldest user player object (if exists, otherwise null), deleting any duplicates */
     public UserPlayer getUserPlayer() {
         Realm realm = Realm.getDefaultInstance();
         // Sorted oldest first, so index 0 is the row the loop below keeps.
-        RealmResults<UserPlayer> players = realm.where(UserPlayer.class).equalTo("playerId", this.id).findAll().sort("createdAt", Sort.ASCENDING);
+        RealmResults<UserPlayer> userPlayers = realm.where(UserPlayer.class).equalTo("playerId", this.id).findAll().sort("createdAt", Sort.ASCENDING);
         // Deletes happen only when there are duplicates, and all of them in one write transaction.
-        if ( players.size() > 1 ) {
+        if ( userPlayers.size() > 1 ) {
             realm.beginTransaction();
             boolean first = true;
-            for ( UserPlayer player : players ) {
+            for ( UserPlayer userPlayer : userPlayers ) {
                 if ( first ) {
                     first = false;
                 } else {
-                    player.deleteFromRealm();
+                    userPlayer.deleteFromRealm();
                 }
             }
             realm.commitTransaction();
         }
 
-        // players is a live Realm result, so after the commit it holds only the kept row.
-        if ( players.size() > 0 ) return players.get(0);
+        // userPlayers is a live Realm result, so after the commit it holds only the kept row.
+        if ( userPlayers.size() > 0 ) return userPlayers.get(0);
 
         return null;
     }
@@ -284,12 +280,11 @@ public class Player extends RealmObject implements Serializable {
     /** Gets the three pairings of the players round */
     public Pairing[] pairings() {
         // Index 0 to 2 hold rounds 1 to 3. Any entry may be null.
-        Pairing[] arr = {
+        return new Pairing[]{
                 pairing(1),
                 pairing(2),
                 pairing(3)
             };
-        return arr;
     }
 
     /** Returns all the active local players sorted by last name */
@@ -314,7 +309,7 @@ public class Player extends RealmObject implements Serializable {
         else {
             // With no photo URL the view is left untouched, and even the placeholder is not set.
             if ( photoUrl.isEmpty() ) return;
-            final String url = new String(photoUrl);
+            final String url = photoUrl;
             RequestCreator creator = Picasso.with( context )
                     .load( url )
                     .fit().centerCrop();
@@ -327,7 +322,7 @@ public class Player extends RealmObject implements Serializable {
     /** Loads the players photo into an imageview, trying the cache first and the network second.*/
     public void loadPhotoInto(final ImageView view, final Context context, final Drawable placeHolder) {
         if ( photoUrl.isEmpty() ) return;
-        final String url = new String(photoUrl);
+        final String url = photoUrl;
         RequestCreator creator = Picasso.with( context )
                 .load( url )
                 .fit().centerCrop();

@@ -129,9 +129,9 @@ public class User {
 
         GsonRequest anonRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/anonymous", AuthResponse.class, this, new Response.Listener<AuthResponse>() {
             @Override
-            public void onResponse(AuthResponse token) {
-                JWT jwtObject = new JWT(token.getToken());
-                User.this.setToken(token.getToken());
+            public void onResponse(AuthResponse response) {
+                JWT jwtObject = new JWT(response.getToken());
+                User.this.setToken(response.getToken());
                 User.this.setId(jwtObject.getClaim("id").asString());
                 User.this.setName(jwtObject.getClaim("name").asString());
                 User.this.setUsername(jwtObject.getClaim("username").asString());
@@ -164,7 +164,7 @@ public class User {
 
         GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/register", AuthResponse.class, this, new Response.Listener<AuthResponse>() {
             @Override
-            public void onResponse(AuthResponse token) {
+            public void onResponse(AuthResponse response) {
                 User.this.save(context);
                 callback.callback();
             }
@@ -190,11 +190,11 @@ public class User {
         Map<String, String> bodyParameters = new HashMap<>();
         bodyParameters.put("email", email);
 
-        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/login", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
+        GsonRequest loginRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/login", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
             @Override
-            public void onResponse(AuthResponse token) {
-                JWT jwtObject = new JWT(token.getToken());
-                User.this.setToken(token.getToken());
+            public void onResponse(AuthResponse response) {
+                JWT jwtObject = new JWT(response.getToken());
+                User.this.setToken(response.getToken());
                 User.this.setId(jwtObject.getClaim("id").asString());
                 User.this.setName(jwtObject.getClaim("name").asString());
                 User.this.setUsername(jwtObject.getClaim("username").asString());
@@ -211,7 +211,7 @@ public class User {
             }
         }, headers);
 
-        VolleyHelper.getInstance(context).addToRequestQueue(updateRequest);
+        VolleyHelper.getInstance(context).addToRequestQueue(loginRequest);
     }
 
     /**
@@ -226,9 +226,9 @@ public class User {
         Map<String, String> bodyParameters = new HashMap<>();
         bodyParameters.put("email", email);
 
-        GsonRequest updateRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/newsletter", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
+        GsonRequest newsletterRequest = new GsonRequest<AuthResponse>(Request.Method.POST, Constant.AUTH_URL + "users/newsletter", AuthResponse.class, bodyParameters, new Response.Listener<AuthResponse>() {
             @Override
-            public void onResponse(AuthResponse token) {
+            public void onResponse(AuthResponse response) {
                 callback.callback();
             }
         },new Response.ErrorListener(){
@@ -238,7 +238,7 @@ public class User {
             }
         }, headers);
 
-        VolleyHelper.getInstance(context).addToRequestQueue(updateRequest);
+        VolleyHelper.getInstance(context).addToRequestQueue(newsletterRequest);
     }
 
     public String getId() {

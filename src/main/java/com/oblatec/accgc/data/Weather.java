@@ -56,9 +56,8 @@ public class Weather extends RealmObject implements Serializable {
     }
 
     public int imageIdForKind() {
-        String kind = getKind();
         // Kinds not listed, including an empty kind, fall back to the partly cloudy image.
-        switch (kind) {
+        switch (getKind()) {
             case "clear-day":
                 return R.drawable.weather_clear;
             case "clear-night":

@@ -89,7 +89,6 @@ public class Api {
         if (user.loggedIn()) {
             headers.put("Authorization", "Bearer " + user.getToken());
         }
-        ApiEtag apiEtag = Realm.getDefaultInstance().where(ApiEtag.class).equalTo("id",clazz.getSimpleName().toLowerCase()).findFirst();
         Log.d("API CONNECTION","STARTING");
         GsonRequest<ApiObject> requestGson = new GsonRequest<>(url, ApiObject.class, new Response.Listener<ApiObject>() {
 
@@ -184,15 +183,15 @@ public class Api {
         final GsonRequest<ApiUserObjects> request = new GsonRequest<ApiUserObjects>(Request.Method.POST, url, ApiUserObjects.class, object, new Response.Listener<ApiUserObjects>() {
 
             @Override
-            public void onResponse(ApiUserObjects object) {
+            public void onResponse(ApiUserObjects response) {
                 // Success put objects into realm
-                if (object != null) {
-                    final List<ApiObject> objects = Arrays.asList(object.getObject());
+                if (response != null) {
+                    final List<ApiObject> objects = Arrays.asList(response.getObject());
                     // Upserts only; no other stored rows are removed after a save.
                     parseData(clazz,objects,false);
                     // The callback must be non-null here and receives the id from the server's
                     // response object.
-                    callback.complete(object.getObject().getId());
+                    callback.complete(response.getObject().getId());
                 }
             }
         }, new Response.ErrorListener() {

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.oblatec.accgc.common.interfaces.ETaggable;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,8 +106,7 @@ public class GsonRequest<T extends ETaggable> extends JsonRequest<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        // 304 Not Modified
-        if(response.statusCode == 304 ){
+        if(response.statusCode == HttpURLConnection.HTTP_NOT_MODIFIED ){
             // A 304 response has no body, so listeners get a success whose result is null. This
             // check runs before the mute check, so it applies in both modes.
             return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
@@ -135,13 +135,12 @@ public class GsonRequest<T extends ETaggable> extends JsonRequest<T> {
                     response.data,
                     HttpHeaderParser.parseCharset(response.headers));
 
-            ETaggable etaggableObject = gson.fromJson(json, clazz);
+            T etaggableObject = gson.fromJson(json, clazz);
 
             //Complete the ETaggableObject by adding the ETag from the response header
             etaggableObject.setEtag(etag);
 
-            // The cast is unchecked. Gson built the object from clazz, so it matches T.
-            return Response.success((T) etaggableObject, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(etaggableObject, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
@@ -168,10 +167,8 @@ public class GsonRequest<T extends ETaggable> extends JsonRequest<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<String, String>();
-
         // Null headers fall back to an empty map, so callers always get a map.
-        return this.headers != null ? this.headers : headers;
+        return this.headers != null ? this.headers : new HashMap<String, String>();
     }
 
     private void configureRequest(){
