@@ -316,38 +316,38 @@ public class MainActivity extends AppCompatActivity {
         // Every pattern is tested in turn and each match overwrites the option, tab and id, so
         // when two patterns match the same URI the later block wins. Keep that in mind when
         // reordering these blocks.
-        if (WordUtils.IsMatch(dataString, PLAYERS_VIEW)) {
+        if (WordUtils.isMatch(dataString, PLAYERS_VIEW)) {
             selectedOption = MenuOption.players;
             selectedTabId = R.id.action_players;
         }
 
-        if (WordUtils.IsMatch(dataString, PLAYER_DETAIL_VIEW)) {
+        if (WordUtils.isMatch(dataString, PLAYER_DETAIL_VIEW)) {
             id = dataString.substring(dataString.length() - 24);
             selectedOption = MenuOption.playerDetail;
             selectedTabId = R.id.action_players;
         }
 
-        if (WordUtils.IsMatch(dataString, HOME_VIEW)) {
+        if (WordUtils.isMatch(dataString, HOME_VIEW)) {
             selectedOption = MenuOption.home;
             selectedTabId = R.id.action_home;
         }
 
-        if (WordUtils.IsMatch(dataString, MAP_VIEW)) {
+        if (WordUtils.isMatch(dataString, MAP_VIEW)) {
             selectedOption = MenuOption.map;
             selectedTabId = R.id.action_map;
         }
 
-        if (WordUtils.IsMatch(dataString, SCORE_VIEW)) {
+        if (WordUtils.isMatch(dataString, SCORE_VIEW)) {
             selectedOption = MenuOption.scores;
             selectedTabId = R.id.action_scores;
         }
 
-        if (WordUtils.IsMatch(dataString, ABOUT_VIEW)) {
+        if (WordUtils.isMatch(dataString, ABOUT_VIEW)) {
             selectedOption = MenuOption.about;
             selectedTabId = R.id.action_home;
         }
 
-        if (WordUtils.IsMatch(dataString, PAIRINGS_VIEW)) {
+        if (WordUtils.isMatch(dataString, PAIRINGS_VIEW)) {
             selectedOption = MenuOption.pairings;
             selectedTabId = R.id.action_more;
             // Clears any suppression still pending from an earlier programmatic selection;
@@ -355,26 +355,26 @@ public class MainActivity extends AppCompatActivity {
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, SCHEDULE_VIEW)) {
+        if (WordUtils.isMatch(dataString, SCHEDULE_VIEW)) {
             selectedOption = MenuOption.schedule;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, SCHEDULE_DETAIL_VIEW)) {
+        if (WordUtils.isMatch(dataString, SCHEDULE_DETAIL_VIEW)) {
             id = dataString.substring(dataString.length() - 24);
             selectedOption = MenuOption.scheduleDetails;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, INFO_VIEW)) {
+        if (WordUtils.isMatch(dataString, INFO_VIEW)) {
             selectedOption = MenuOption.info;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, INFO_DETAIL_VIEW)) {
+        if (WordUtils.isMatch(dataString, INFO_DETAIL_VIEW)) {
             id = dataString.substring(13);
             if (id.equals("history"))  {
                 selectedOption = MenuOption.history;
@@ -387,38 +387,38 @@ public class MainActivity extends AppCompatActivity {
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, HOSTS_VIEW)) {
+        if (WordUtils.isMatch(dataString, HOSTS_VIEW)) {
             selectedOption = MenuOption.hosts;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, NEWSFEED_VIEW)) {
+        if (WordUtils.isMatch(dataString, NEWSFEED_VIEW)) {
             selectedOption = MenuOption.newsfeed;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, HELP_VIEW)) {
+        if (WordUtils.isMatch(dataString, HELP_VIEW)) {
             selectedOption = MenuOption.faq;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, HELP_DETAIL_VIEW)) {
+        if (WordUtils.isMatch(dataString, HELP_DETAIL_VIEW)) {
             id = dataString.substring(dataString.length() - 24);
             selectedOption = MenuOption.faqDetail;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, DONATE_VIEW)) {
+        if (WordUtils.isMatch(dataString, DONATE_VIEW)) {
             selectedOption = MenuOption.donate;
             selectedTabId = R.id.action_more;
             doNotLoadFragment = false;
         }
 
-        if (WordUtils.IsMatch(dataString, DONATE_DETAIL_VIEW)) {
+        if (WordUtils.isMatch(dataString, DONATE_DETAIL_VIEW)) {
             id = dataString.substring(15);
             if (id.equals("stowers"))  {
                 selectedOption = MenuOption.stowers;
@@ -608,9 +608,9 @@ public class MainActivity extends AppCompatActivity {
         newsfeedButton = (Button) findViewById(R.id.more_button_feed);
         faqButton = (Button) findViewById(R.id.more_button_faqs);
         aciHostsButton = (Button) findViewById(R.id.more_button_hosts);
-        aciHostsView = (View) findViewById(R.id.more_border_hosts);
+        aciHostsView = findViewById(R.id.more_border_hosts);
         aciDirectoryButton = (Button) findViewById(R.id.more_button_directory);
-        aciDirectoryView = (View) findViewById(R.id.more_border_directory);
+        aciDirectoryView = findViewById(R.id.more_border_directory);
         infoButton = (Button) findViewById(R.id.more_button_info);
         scheduleButton = (Button) findViewById(R.id.more_button_events);
         pairingsButton = (Button) findViewById(R.id.more_button_tee);
@@ -836,10 +836,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        applicationdidenterbackground();
+        applicationDidEnterBackground();
     }
 
-        public void applicationdidenterbackground(){
+        public void applicationDidEnterBackground(){
             // A stop while the window still has focus is not counted as going to the background.
             if(!isWindowFocused){
                 isAppWentToBg = true;

@@ -50,13 +50,13 @@ public class Common {
      * new URLSpan back over the same range. The text is changed in place and also returned. With a
      * null listener, taps do nothing.
      */
-    public static Spannable stripUnderlinesWithClickableSpan(final SpannableTextClickListener spannableTextClickListener, Spannable p_Text) {
-        URLSpan[] spans = p_Text.getSpans(0, p_Text.length(), URLSpan.class);
+    public static Spannable stripUnderlinesWithClickableSpan(final SpannableTextClickListener spannableTextClickListener, Spannable text) {
+        URLSpan[] spans = text.getSpans(0, text.length(), URLSpan.class);
         for (final URLSpan span : spans) {
-            int start = p_Text.getSpanStart(span);
-            int end = p_Text.getSpanEnd(span);
-            p_Text.removeSpan(span);
-            p_Text.setSpan(new ClickableSpan() {
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     if (spannableTextClickListener != null) {
@@ -64,9 +64,9 @@ public class Common {
                     }
                 }
             }, start, end, 0);
-            p_Text.setSpan(new URLSpan(span.getURL()), start, end, 0);
+            text.setSpan(new URLSpan(span.getURL()), start, end, 0);
         }
-        return p_Text;
+        return text;
     }
 
     // Uuid related
@@ -185,44 +185,42 @@ public class Common {
      * Calendar and formatter use. The Date returned is simply the current instant.
      */
     public static Date getPDT() {
-        Date date = null;
         TimeZone timeZone = TimeZone.getTimeZone(Constant.TIME_ZONE);
         TimeZone.setDefault(timeZone);
         Calendar calendar = Calendar.getInstance();
 
-        date = calendar.getTime();
-        return date;
+        return calendar.getTime();
     }
 
     /**
      * Logs a VIEW_ITEM event whose content type is "screen_name".
      */
     public static void trackView(Context context, String name) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen_name");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     public static void trackShare(Context context, String type, String id, String item) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
     }
 
     public static void trackEvent(Context context, String type, String id, String item) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
 
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
     }
 }

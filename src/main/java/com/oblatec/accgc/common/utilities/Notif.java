@@ -90,9 +90,9 @@ public class Notif {
      */
     public static Set<String> VIPToPublic() {
         Set<String> tags = newHashSet();
-        Set<String> temp = UAirship.shared().getPushManager().getTags();
+        Set<String> currentTags = UAirship.shared().getPushManager().getTags();
 
-        for (String tag : temp) {
+        for (String tag : currentTags) {
             if (tag.contains("VIP")) tags.add(tag.replace("VIP", "Public"));
         }
         tags.addAll(defaultAll());
@@ -103,32 +103,32 @@ public class Notif {
      * Maps "news" and "location" to that topic for the user's group; any other string maps to
      * Watch.
      */
-    public static String tagValue(Context context, String string) {
-        String temp = prefix;
+    public static String tagValue(Context context, String topic) {
+        String tag = prefix;
         String group = "Public";
         if (User.current(context).isVIP()) group = "VIP";
-        switch (string) {
+        switch (topic) {
             case "news":
-                temp += group + "News";
+                tag += group + "News";
                 break;
             case "location":
-                temp += group + "Location";
+                tag += group + "Location";
                 break;
             default:
-                temp += group + "Watch";
+                tag += group + "Watch";
                 break;
         }
-        return temp;
+        return tag;
     }
 
     /**
      * Duplicates collapse, and no arguments gives an empty mutable set.
      */
     public static Set<String> newHashSet(String... tags) {
-        Set<String> temp = new HashSet<String>();
+        Set<String> set = new HashSet<String>();
         for (String tag : tags) {
-            temp.add(tag);
+            set.add(tag);
         }
-        return temp;
+        return set;
     }
 }

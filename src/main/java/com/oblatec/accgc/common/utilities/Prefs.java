@@ -17,9 +17,9 @@ public class Prefs {
     }
 
     public static void save(Context context, String key, String value) {
-        SharedPreferences.Editor preference = getEditor(context);
-        preference.putString(key, value);
-        preference.commit();
+        SharedPreferences.Editor editor = getEditor(context);
+        editor.putString(key, value);
+        editor.commit();
     }
 
     public static int get(Context context, String key, int def) {
@@ -27,9 +27,9 @@ public class Prefs {
     }
 
     public static void save(Context context, String key, int value) {
-        SharedPreferences.Editor preference = getEditor(context);
-        preference.putInt(key, value);
-        preference.commit();
+        SharedPreferences.Editor editor = getEditor(context);
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     public static boolean get(Context context, String key, boolean def) {
@@ -37,9 +37,9 @@ public class Prefs {
     }
 
     public static void save(Context context, String key, boolean value) {
-        SharedPreferences.Editor preference = getEditor(context);
-        preference.putBoolean(key, value);
-        preference.commit();
+        SharedPreferences.Editor editor = getEditor(context);
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     /**
@@ -47,18 +47,16 @@ public class Prefs {
      * another type makes getLong throw ClassCastException.
      */
     public static Date get(Context context, String key, Date def) {
-        long d = get(context).getLong(key, def.getTime());
-        Date dt = new Date(d);
-        return dt;
+        return new Date(get(context).getLong(key, def.getTime()));
     }
 
     /**
      * Dates are stored as epoch milliseconds in a long, and value must not be null.
      */
     public static void save(Context context, String key, Date value) {
-        SharedPreferences.Editor preference = getEditor(context);
-        preference.putLong(key, value.getTime());
-        preference.commit();
+        SharedPreferences.Editor editor = getEditor(context);
+        editor.putLong(key, value.getTime());
+        editor.commit();
     }
 
     private static SharedPreferences.Editor getEditor(Context context) {

@@ -56,7 +56,7 @@ public class WordUtils {
      * The whole string must match. A bad pattern or a null str gives false instead of throwing,
      * and the pattern is compiled on every call.
      */
-    public static boolean IsMatch(String str, String pattern) {
+    public static boolean isMatch(String str, String pattern) {
         Pattern compiledPattern;
         try {
             compiledPattern = Pattern.compile(pattern);

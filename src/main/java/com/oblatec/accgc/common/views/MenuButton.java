@@ -39,13 +39,12 @@ public class MenuButton extends RelativeLayout {
                 R.styleable.MenuButton,
                 0, 0);
 
-        // Indices into the MenuButton styleable attribute array
         try {
-            mPrimaryText = a.getString(1);
-            mSecondaryText = a.getString(2);
-            mSelectedColor = a.getColor(4, context.getResources().getColor(R.color.white));
-            mUnselectedColor = a.getColor(5, context.getResources().getColor(R.color.appBlue));
-            mSelected = a.getBoolean(3, false);
+            mPrimaryText = a.getString(R.styleable.MenuButton_primaryText);
+            mSecondaryText = a.getString(R.styleable.MenuButton_secondaryText);
+            mSelectedColor = a.getColor(R.styleable.MenuButton_selectedColor, context.getResources().getColor(R.color.white));
+            mUnselectedColor = a.getColor(R.styleable.MenuButton_unselectedColor, context.getResources().getColor(R.color.appBlue));
+            mSelected = a.getBoolean(R.styleable.MenuButton_isSelected, false);
         } finally {
             // recycle() is in finally so the TypedArray is returned even if reading an attribute
             // throws.
@@ -61,7 +60,7 @@ public class MenuButton extends RelativeLayout {
 
         primaryTextView = (TextView) findViewById(R.id.primary_text_view);
         secondaryTextView = (TextView) findViewById(R.id.secondary_text_view);
-        bottomLine = (View) findViewById(R.id.bottom_line);
+        bottomLine = findViewById(R.id.bottom_line);
         badgeLayout = (RelativeLayout) findViewById(R.id.badge_relative_layout);
         badgeText = (TextView) findViewById(R.id.badge_text_view);
 
@@ -128,9 +127,9 @@ public class MenuButton extends RelativeLayout {
         return mPrimaryText;
     }
 
-    public void setPrimaryText(String mPrimaryText) {
-        this.mPrimaryText = mPrimaryText;
-        primaryTextView.setText(mPrimaryText);
+    public void setPrimaryText(String primaryText) {
+        this.mPrimaryText = primaryText;
+        primaryTextView.setText(primaryText);
 
         invalidate();
         requestLayout();
@@ -140,10 +139,10 @@ public class MenuButton extends RelativeLayout {
         return mSecondaryText;
     }
 
-    public void setSecondaryText(String mSecondaryText) {
-        this.mSecondaryText = mSecondaryText;
-        secondaryTextView.setText(mSecondaryText);
-        secondaryTextView.setVisibility(mSecondaryText == null || mSecondaryText.isEmpty() ? GONE : VISIBLE);
+    public void setSecondaryText(String secondaryText) {
+        this.mSecondaryText = secondaryText;
+        secondaryTextView.setText(secondaryText);
+        secondaryTextView.setVisibility(secondaryText == null || secondaryText.isEmpty() ? GONE : VISIBLE);
 
         invalidate();
         requestLayout();
@@ -156,8 +155,8 @@ public class MenuButton extends RelativeLayout {
     /**
      * The new colour shows at once only while the button is selected.
      */
-    public void setSelectedColor(int mSelectedColor) {
-        this.mSelectedColor = mSelectedColor;
+    public void setSelectedColor(int selectedColor) {
+        this.mSelectedColor = selectedColor;
         updateViewForSelected();
 
         invalidate();
@@ -171,8 +170,8 @@ public class MenuButton extends RelativeLayout {
     /**
      * The new colour shows at once only while the button is unselected.
      */
-    public void setUnselectedColor(int mUnselectedColor) {
-        this.mUnselectedColor = mUnselectedColor;
+    public void setUnselectedColor(int unselectedColor) {
+        this.mUnselectedColor = unselectedColor;
         updateViewForSelected();
 
         invalidate();
