@@ -53,9 +53,9 @@ public class AboutFragment extends BaseFragment {
             }
         });
 
-        Button singupButton = (Button) layoutView.findViewById(R.id.newsletter_signup_button);
+        Button signupButton = (Button) layoutView.findViewById(R.id.newsletter_signup_button);
 
-        singupButton.setOnClickListener(new View.OnClickListener() {
+        signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -7,7 +7,6 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
-import android.text.method.MovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +90,8 @@ public class InboxAdapter extends RealmBaseAdapter<Message> implements ListAdapt
             }
             // Raw newlines are converted to <br /> because HTML rendering collapses them.
             messageText = messageText.replace("\n","<br />");
-            SpannableString sString = new SpannableString( Html.fromHtml(messageText));
-            Spannable oSpannableText = Common.stripUnderlinesWithClickableSpan(new SpannableTextClickListener() {
+            SpannableString spannableString = new SpannableString( Html.fromHtml(messageText));
+            Spannable spannableText = Common.stripUnderlinesWithClickableSpan(new SpannableTextClickListener() {
                 @Override
                 public void onClick(View v, String url) {
 
@@ -104,11 +103,10 @@ public class InboxAdapter extends RealmBaseAdapter<Message> implements ListAdapt
                     context.startActivity(i);
 
                 }
-            },sString);
-            viewHolder.textView.setText(oSpannableText);
-            MovementMethod m2 = LinkMovementMethod.getInstance();
+            },spannableString);
+            viewHolder.textView.setText(spannableText);
             // Without LinkMovementMethod the clickable spans would not receive taps.
-            viewHolder.textView.setMovementMethod(m2);
+            viewHolder.textView.setMovementMethod(LinkMovementMethod.getInstance());
 
             // dp values are converted to pixels with this density. At a density of 2.0 the 160 dp
             // photo height becomes 320 px and a 15 dp margin becomes 30 px.
@@ -132,7 +130,7 @@ public class InboxAdapter extends RealmBaseAdapter<Message> implements ListAdapt
                     public void onClick(View v) {
                         // position is final so the click handler opens the photo of the row it was
                         // bound to.
-                        showPicker(position);
+                        showImageViewer(position);
                     }
                 });
                 viewHolder.photoView.setImageURI(Uri.parse(photoUrl));
@@ -155,7 +153,7 @@ public class InboxAdapter extends RealmBaseAdapter<Message> implements ListAdapt
      * The viewer opens full screen on a list holding only this message's single photo, starting at
      * index 0.
      */
-    private void showPicker(int position){
+    private void showImageViewer(int position){
 
         Message message = adapterData.get(position);
 
@@ -169,7 +167,7 @@ public class InboxAdapter extends RealmBaseAdapter<Message> implements ListAdapt
         new ImageViewer.Builder(context, imageStringList)
                 .setStartPosition(startPosition)
                 .setImageChangeListener(getImageChangeListener())
-                .setOnDismissListener(getDisissListener())
+                .setOnDismissListener(getDismissListener())
                 .setCustomDraweeHierarchyBuilder(getHierarchyBuilder())
                 .setOverlayView(imageOverlayView)
                 .show();
@@ -182,7 +180,7 @@ public class InboxAdapter extends RealmBaseAdapter<Message> implements ListAdapt
         };
     }
 
-    private ImageViewer.OnDismissListener getDisissListener() {
+    private ImageViewer.OnDismissListener getDismissListener() {
         return new ImageViewer.OnDismissListener() {
             @Override public void onDismiss() {
             }

@@ -56,7 +56,6 @@ public class InboxFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String[] filters = new String[]{"all","public"};
         // Running this in onCreate builds the adapter before onCreateView attaches it. The buttons
         // are still null here, so the null checks in updateData skip the badges.
         updateData();

@@ -42,13 +42,13 @@ public class SettingsFragment extends BaseFragment {
 
         fragmentManager = getFragmentManager();
 
-        about_text = (TextView) rootView.findViewById(R.id.about_text_view);
-        login_button = (Button) rootView.findViewById(R.id.login_button);
+        aboutText = (TextView) rootView.findViewById(R.id.about_text_view);
+        loginButton = (Button) rootView.findViewById(R.id.login_button);
 
-        TextView version_text = (TextView) rootView.findViewById(R.id.version_text_view);
-        version_text.setText("Version: 3.0.2 \u2014 20");
+        TextView versionText = (TextView) rootView.findViewById(R.id.version_text_view);
+        versionText.setText("Version: 3.0.2 \u2014 20");
 
-        login_button.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The same button logs out a logged-in user and opens LoginActivity for anyone
@@ -63,8 +63,8 @@ public class SettingsFragment extends BaseFragment {
 
                     // The labels change at once rather than in the logout callback, so the screen
                     // does not wait for the logout to finish.
-                    about_text.setText("");
-                    login_button.setText("Attendee Log In");
+                    aboutText.setText("");
+                    loginButton.setText("Attendee Log In");
                 } else {
                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                     getActivity().startActivity(loginIntent);
@@ -126,11 +126,11 @@ public class SettingsFragment extends BaseFragment {
         // This runs again on return from LoginActivity, so the labels show the login result
         // without rebuilding the view.
         if (User.current(getContext()).isVIP()) {
-            about_text.setText("Currently logged on as " + User.current(getContext()).getName());
-            login_button.setText("Log Out");
+            aboutText.setText("Currently logged on as " + User.current(getContext()).getName());
+            loginButton.setText("Log Out");
         } else {
-            about_text.setText("");
-            login_button.setText("Attendee Log In");
+            aboutText.setText("");
+            loginButton.setText("Attendee Log In");
         }
     }
 
@@ -139,7 +139,7 @@ public class SettingsFragment extends BaseFragment {
         fragmentManager.beginTransaction().replace(R.id.flContent, fragment).addToBackStack("settings_sub_fragment").commit();
     }
 
-    TextView about_text;
-    Button login_button;
+    TextView aboutText;
+    Button loginButton;
 
 }

@@ -31,8 +31,6 @@ public class FindHolesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        getActivity().getLayoutInflater();
-
         View rootView = inflater.inflate(R.layout.find_players_fragment, container, false);
         // Without this, onCreateOptionsMenu is never called and the Done item does not appear.
         setHasOptionsMenu(true);
@@ -42,10 +40,10 @@ public class FindHolesFragment extends BaseFragment {
         // Sorted by hole number ascending, so hole 1 is the first row.
         RealmResults<Hole> results = holes.sort("hole", Sort.ASCENDING);
 
-        playersListView = (ListView) rootView.findViewById(R.id.find_players_list_view);
+        holesListView = (ListView) rootView.findViewById(R.id.find_players_list_view);
 
         FindHolesListAdapter adapter = new FindHolesListAdapter(getContext(), results);
-        playersListView.setAdapter(adapter);
+        holesListView.setAdapter(adapter);
 
         return rootView;
     }
@@ -53,7 +51,7 @@ public class FindHolesFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.top_navigation_map_done, menu);
-        keyItem = menu.findItem(R.id.action_map_done);
+        doneItem = menu.findItem(R.id.action_map_done);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -67,6 +65,6 @@ public class FindHolesFragment extends BaseFragment {
         return false;
     }
 
-    ListView playersListView;
-    MenuItem keyItem;
+    ListView holesListView;
+    MenuItem doneItem;
 }

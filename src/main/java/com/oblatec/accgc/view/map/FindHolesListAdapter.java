@@ -63,7 +63,6 @@ public class FindHolesListAdapter extends BaseAdapter {
         }
 
         LinearLayout headerLayout = (LinearLayout)convertView.findViewById(R.id.header_layout);
-        TextView headerText = (TextView) convertView.findViewById(R.id.player_header_text_view);
 
         // Set visibilities
         headerLayout.setVisibility((position == 0) ? View.VISIBLE : View.GONE);
@@ -84,9 +83,9 @@ public class FindHolesListAdapter extends BaseAdapter {
         // The checkbox ignores taps so that the whole row's listener does the toggling.
         checkBox.setClickable(false);
 
-        TextView playerNameText =(TextView) convertView.findViewById(R.id.player_name_text_view);
-        playerNameText.setClickable(false);
-        playerNameText.setText("Hole " + curHole.getHole());
+        TextView holeNameText =(TextView) convertView.findViewById(R.id.player_name_text_view);
+        holeNameText.setClickable(false);
+        holeNameText.setText("Hole " + curHole.getHole());
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

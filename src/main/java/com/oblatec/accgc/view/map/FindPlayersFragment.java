@@ -1,7 +1,6 @@
 package com.oblatec.accgc.view.map;
 
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,8 +31,6 @@ public class FindPlayersFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        getActivity().getLayoutInflater();
-
         View rootView = inflater.inflate(R.layout.find_players_fragment, container, false);
         // Needed so onCreateOptionsMenu runs and the Done item appears.
         setHasOptionsMenu(true);
@@ -49,15 +46,13 @@ public class FindPlayersFragment extends BaseFragment {
         FindPlayersListAdapter adapter = new FindPlayersListAdapter(getContext(), results);
         playersListView.setAdapter(adapter);
 
-        PreferenceManager.getDefaultSharedPreferences(getContext());
-
         return rootView;
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.top_navigation_map_done, menu);
-        keyItem = menu.findItem(R.id.action_map_done);
+        doneItem = menu.findItem(R.id.action_map_done);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -72,5 +67,5 @@ public class FindPlayersFragment extends BaseFragment {
     }
 
     ListView playersListView;
-    MenuItem keyItem;
+    MenuItem doneItem;
 }

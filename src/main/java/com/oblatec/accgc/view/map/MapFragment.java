@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.os.Build;
@@ -116,10 +115,10 @@ public class MapFragment extends BaseFragment{
         // Get the FragmentManager
 
         fragmentManager = getFragmentManager();
-        Realm r = Realm.getDefaultInstance();
+        Realm mapRealm = Realm.getDefaultInstance();
 
 
-        map = r.where(Map.class).findFirst();
+        map = mapRealm.where(Map.class).findFirst();
 
         // Gets the MapView from the XML layout and creates it
         mMapView = (MapView) rootView.findViewById(R.id.map_view);
@@ -220,12 +219,12 @@ public class MapFragment extends BaseFragment{
 
                     // The starting camera comes from the stored Map record, with its zoom
                     // converted to a float.
-                    CameraPosition cp = new CameraPosition.Builder()
+                    CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(map.getLatLng())
                             .zoom(map.getZoom().floatValue())
                             .build();
 
-                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                 } catch (OutOfMemoryError e) {
@@ -243,9 +242,7 @@ public class MapFragment extends BaseFragment{
         refreshNavigation();
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
-        // loadPlayerPins reads the literal key "mapFilter", while toggleSection saves under
-        // Constant.mapFilter. The saved choice only reaches the pins if both name the same key.
-        String filterResult = sharedPrefs.getString("mapFilter", "");
+        String filterResult = sharedPrefs.getString(Constant.mapFilter, "");
         // Restores the last filter. A first run with nothing saved lands on the player filter,
         // which is then saved.
         toggleSection(filterResult);
@@ -259,16 +256,14 @@ public class MapFragment extends BaseFragment{
      */
     private SimpleTarget target = new SimpleTarget<BitmapDrawable>() {
         @Override
-        public void onResourceReady(BitmapDrawable bitmap, Transition<? super BitmapDrawable> transition) {
+        public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> transition) {
             Log.e("TAG", "BITMAP LOADED");
             try {
-                Bitmap b = bitmap.getBitmap();
-
-                GroundOverlayOptions groundOverlay = new GroundOverlayOptions()
-                        .image(BitmapDescriptorFactory.fromBitmap(b))
+                GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
+                        .image(BitmapDescriptorFactory.fromBitmap(resource.getBitmap()))
                         .positionFromBounds(map.getLatLngBounds());
                 Log.e("TAG", "ADD GROUND OVERLAY");
-                googleMap.addGroundOverlay(groundOverlay);
+                googleMap.addGroundOverlay(overlayOptions);
                 Log.e("TAG", "ADDED GROUND OVERLAY");
 
 
@@ -313,8 +308,8 @@ public class MapFragment extends BaseFragment{
      * the empty default. The choice is saved before loadPlayerPins runs because that method reads
      * the filter back from preferences rather than taking it as an argument.
      */
-    public void toggleSection(String togglePartial) {
-        if (togglePartial.equals("favoriteFilter")) {
+    public void toggleSection(String filter) {
+        if (filter.equals("favoriteFilter")) {
             favFilterButton.setSelected(true);
             holeFilterButton.setSelected(false);
             findFilterButton.setSelected(false);
@@ -324,7 +319,7 @@ public class MapFragment extends BaseFragment{
             Prefs.save(getContext(), Constant.mapFilter, "favoriteFilter");
             loadPlayerPins();
         }
-        else if(togglePartial.equals("holeFilter")){
+        else if(filter.equals("holeFilter")){
             favFilterButton.setSelected(false);
             holeFilterButton.setSelected(true);
             findFilterButton.setSelected(false);
@@ -406,7 +401,7 @@ public class MapFragment extends BaseFragment{
         markers = new ArrayList<>();
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
-        String toggleFilter = sharedPrefs.getString("mapFilter", "");
+        String toggleFilter = sharedPrefs.getString(Constant.mapFilter, "");
         // Filtering by Holes
         if ("holeFilter".equals(toggleFilter)){
             // A hole counts as selected when a boolean preference keyed by its id is true. Its

@@ -24,8 +24,7 @@ public class ClientDirectoryFragment extends BaseFragment {
 
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View view = inflater2.inflate(R.layout.directory_fragment, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.directory_fragment, container, false);
 
         WebView webView = (WebView) view.findViewById(R.id.web_view);
 

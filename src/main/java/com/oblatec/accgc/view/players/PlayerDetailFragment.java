@@ -2,7 +2,6 @@ package com.oblatec.accgc.view.players;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,8 +101,8 @@ public class PlayerDetailFragment extends BaseFragment {
         inflater.inflate(R.menu.top_navigation_player_details, menu);
 
         UserPlayer userPlayer = UserPlayer.get(getContext(), player);
-        MenuItem followIcon = menu.findItem(R.id.action_follow);
-        followIcon.setIcon(getResources().getDrawable((userPlayer.getFavorite() ? R.drawable.icon_star_followed : R.drawable.icon_star_follow)));
+        MenuItem followItem = menu.findItem(R.id.action_follow);
+        followItem.setIcon(getResources().getDrawable((userPlayer.getFavorite() ? R.drawable.icon_star_followed : R.drawable.icon_star_follow)));
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -207,16 +206,14 @@ public class PlayerDetailFragment extends BaseFragment {
                 RealmResults<Player> allPlayers = realm.where(Player.class).findAll();
 
                 // update all players
-                for (Player player : allPlayers) {
+                for (Player storedPlayer : allPlayers) {
                     boolean on = false;
 
-                    // The loop variable shadows the field, so the shown player is reached through
-                    // PlayerDetailFragment.this.
-                    if (player.getId().equals(PlayerDetailFragment.this.player.getId())) {
+                    if (storedPlayer.getId().equals(player.getId())) {
                         on = true;
                     }
 
-                    editor.putBoolean(player.getId(), on);
+                    editor.putBoolean(storedPlayer.getId(), on);
                 }
                 realm.close();
 
@@ -441,10 +438,9 @@ public class PlayerDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 // getPackageInfo throws NameNotFoundException when Instagram is not installed.
                 // That sends the tap to the web URL in the catch block instead.
-                PackageManager pm = getActivity().getPackageManager();
+                PackageManager packageManager = getActivity().getPackageManager();
                 try {
-                    PackageInfo info = pm.getPackageInfo("com.instagram.android", 0);
-                    info.toString();
+                    packageManager.getPackageInfo("com.instagram.android", 0);
 
                     // Open Instagram App
                     Intent instaIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(inUrl.replace("/", "").replace("https:www.instagram.com", "instagram://user?username=")));
@@ -475,17 +471,15 @@ public class PlayerDetailFragment extends BaseFragment {
         gridScrollView.fullScroll(View.FOCUS_LEFT);
 
         Realm realm = Realm.getDefaultInstance();
-        ApiConfig apiC = realm.where(ApiConfig.class).findFirst();
-        // round is copied into a final local so the anonymous listener can read it.
-        final int r = round;
+        ApiConfig apiConfig = realm.where(ApiConfig.class).findFirst();
 
-        if (apiC == null || player.getRId().isEmpty() || apiC.getCurrentRound() < round) {
+        if (apiConfig == null || player.getRId().isEmpty() || apiConfig.getCurrentRound() < round) {
             scoreGridAdapter.empty();
         } else {
             // For round 2 this yields ".../scorecards/<tournId>/<rId>/2?clientId=<clientId>".
-            String requestBaseUrl = Constant.SCORING_URL+apiC.getTournCode()+"/scorecards/"+apiC.getTournId()+"/"+player.getRId()+"/"+round+"?clientId="+apiC.getTournClientId();
+            String scorecardUrl = Constant.SCORING_URL+apiConfig.getTournCode()+"/scorecards/"+apiConfig.getTournId()+"/"+player.getRId()+"/"+round+"?clientId="+apiConfig.getTournClientId();
 
-            Log.d("TAG", "Built URL: " + requestBaseUrl);
+            Log.d("TAG", "Built URL: " + scorecardUrl);
 
             RetrieveScoreboardTask scoreboardTask = new RetrieveScoreboardTask();
 
@@ -493,7 +487,7 @@ public class PlayerDetailFragment extends BaseFragment {
 
                 @Override
                 public void onDownloadFinish(Score[] result) {
-                    scoreGridAdapter.updateWithScores(result, r);
+                    scoreGridAdapter.updateWithScores(result, round);
                 }
 
                 @Override
@@ -510,7 +504,7 @@ public class PlayerDetailFragment extends BaseFragment {
 
             // The download runs asynchronously. The adapter is filled or emptied only in the
             // listener callbacks.
-            scoreboardTask.execute(requestBaseUrl);
+            scoreboardTask.execute(scorecardUrl);
         }
         realm.close();
     }

@@ -36,13 +36,13 @@ public class RetrieveScoreboardTask extends AsyncTask<String, Object, Score[]> {
     }
 
     @Override
-    protected Score[] doInBackground(String... url_info) {
+    protected Score[] doInBackground(String... urls) {
         URL url = null;
-        String url_string = url_info[0];
+        String urlString = urls[0];
         // Indexed by HoleID - 1. Holes with no Score element stay null.
         Score[] scores = new Score[18];
         try {
-            url = new URL(url_string);
+            url = new URL(urlString);
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             pullParserFactory.setNamespaceAware(false);
             XmlPullParser parser = pullParserFactory.newPullParser();
@@ -60,7 +60,7 @@ public class RetrieveScoreboardTask extends AsyncTask<String, Object, Score[]> {
                     // An Error element counts only when it carries a Message attribute. The task
                     // then fails and returns null.
                     if (parser.getName().equalsIgnoreCase("Error") && parser.getAttributeValue(null, "Message") != null) {
-                        Log.e("SCoreboard", "Scoreboard Error with URL: "+url);
+                        Log.e("Scoreboard", "Scoreboard Error with URL: "+url);
                         // This and the catch blocks call onDownloadFailed on the background
                         // thread, while onDownloadFinish runs on the UI thread.
                         mListener.onDownloadFailed();

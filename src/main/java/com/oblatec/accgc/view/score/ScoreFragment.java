@@ -134,10 +134,10 @@ public class ScoreFragment extends BaseFragment {
         // bar, and it is shown again on focus loss.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 MainActivity mainActivity = (MainActivity)getActivity();
                 if(mainActivity.toolbarTitle == null) return;
-                if(b) {
+                if(hasFocus) {
                     mainActivity.toolbarTitle.setVisibility(View.GONE);
                 } else {
                     mainActivity.toolbarTitle.setVisibility(View.VISIBLE);

@@ -102,8 +102,8 @@ public class ScoreListAdapter extends SearchablePlayersAdapter {
         TextView r1Text = (TextView) rowView.findViewById(R.id.r1_text_view);
         TextView r2Text = (TextView) rowView.findViewById(R.id.r2_text_view);
         TextView r3Text = (TextView) rowView.findViewById(R.id.r3_text_view);
-        TextView sText = (TextView) rowView.findViewById(R.id.total_text_view);
-        TextView hTestView = (TextView) rowView.findViewById(R.id.hole_text_view);
+        TextView totalTextView = (TextView) rowView.findViewById(R.id.total_text_view);
+        TextView holeTextView = (TextView) rowView.findViewById(R.id.hole_text_view);
         ImageView arrowImage = (ImageView) rowView.findViewById(R.id.row_arrow);
         View border = rowView.findViewById(R.id.bottom_border);
         arrowImage.setImageDrawable((position == selectedRow) ? context.getResources().getDrawable(R.drawable.icon_up) : context.getResources().getDrawable(R.drawable.icon_down));
@@ -115,8 +115,8 @@ public class ScoreListAdapter extends SearchablePlayersAdapter {
         r1Text.setText(curPlayer.getR1Points());
         r2Text.setText(curPlayer.getR2Points());
         r3Text.setText(curPlayer.getR3Points());
-        sText.setText(curPlayer.getTotalPoints());
-        hTestView.setText(curPlayer.getLastHole());
+        totalTextView.setText(curPlayer.getTotalPoints());
+        holeTextView.setText(curPlayer.getLastHole());
 
         //setup row onClick
         rowMainLayout.setOnClickListener(new View.OnClickListener() {

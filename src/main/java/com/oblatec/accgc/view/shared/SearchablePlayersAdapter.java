@@ -130,14 +130,14 @@ public abstract class SearchablePlayersAdapter extends BaseAdapter{
             Log.d("Players", "Results: " + regularPlayers.size() + " Num Reg: " + unmanagedResults.size());
 
             favoriteQuery.in("id", favoriteIds);
-            List<Player> unmanagedFavoris = Realm.getDefaultInstance().copyFromRealm(favoriteQuery.findAll().sort(realmSortFields, sorts));
+            List<Player> unmanagedFavorites = Realm.getDefaultInstance().copyFromRealm(favoriteQuery.findAll().sort(realmSortFields, sorts));
 
-            numFavorites = unmanagedFavoris.size();
+            numFavorites = unmanagedFavorites.size();
 
-            Log.d("Players", "Num fav: " + unmanagedFavoris.size());
+            Log.d("Players", "Num fav: " + unmanagedFavorites.size());
 
             items = new ArrayList<Player>();
-            items.addAll(unmanagedFavoris);
+            items.addAll(unmanagedFavorites);
             // Positions 0 to numFavorites-1 are always the favorites.
             items.addAll(unmanagedResults);
 

@@ -32,8 +32,7 @@ public class DonateFragment extends BaseFragment {
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View donate = inflater2.inflate(R.layout.donate_fragment, container, false);
+        View donate = getActivity().getLayoutInflater().inflate(R.layout.donate_fragment, container, false);
 
         // The manager this fragment was added to. Loaded pages replace flContent in it.
         fragmentManager = getFragmentManager();

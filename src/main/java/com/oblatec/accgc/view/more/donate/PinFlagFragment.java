@@ -27,8 +27,7 @@ public class PinFlagFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View page = inflater2.inflate(R.layout.pinflag_fragment, container, false);
+        View page = getActivity().getLayoutInflater().inflate(R.layout.pinflag_fragment, container, false);
 
         Button donateButton = (Button) page.findViewById(R.id.donate_button);
         donateButton.setOnClickListener(new View.OnClickListener() {

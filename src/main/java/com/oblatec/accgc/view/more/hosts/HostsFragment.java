@@ -46,8 +46,7 @@ public class HostsFragment extends BaseFragment {
 
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View view = inflater2.inflate(R.layout.hosts_fragment, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.hosts_fragment, container, false);
 
         // Create options menu
         setHasOptionsMenu(true);

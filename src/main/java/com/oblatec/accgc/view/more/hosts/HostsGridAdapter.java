@@ -58,8 +58,8 @@ public class HostsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
     public int getCount() {
         int count = 0;
         // Total cells across all sections, e.g. sections of 3 and 5 hosts give 8.
-        for (RealmResults hosts : this.hosts)
-            count += hosts.size();
+        for (RealmResults<Host> groupHosts : hosts)
+            count += groupHosts.size();
         return count;
     }
 
@@ -148,13 +148,13 @@ public class HostsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
         // Walks the sections, skipping each one the position lies beyond. With sections of 3 and
         // 5, position 4 gives index 1 of the second section.
         int currentCount = 0;
-        for (RealmResults<Host> hosts : hosts) {
-            if (position >= currentCount + hosts.size()) {
-                currentCount += hosts.size();
+        for (RealmResults<Host> groupHosts : hosts) {
+            if (position >= currentCount + groupHosts.size()) {
+                currentCount += groupHosts.size();
                 continue;
             }
 
-            return hosts.get(position - currentCount);
+            return groupHosts.get(position - currentCount);
         }
 
         // An out-of-range position gets a blank Host instead of an exception.
@@ -192,16 +192,16 @@ public class HostsGridAdapter extends BaseAdapter implements StickyGridHeadersBa
 
             }
 
-            RealmResults<Host> hosts = query.equalTo("hostGroupId", hostGroup.getId())
+            RealmResults<Host> groupHosts = query.equalTo("hostGroupId", hostGroup.getId())
                 .findAll()
                 .sort("sortOrder", Sort.ASCENDING);
 
             // Ids of groups with no match are collected, and the groups are queried again
             // afterwards, because hostGroups is being iterated here.
-            if (hosts.isEmpty())
+            if (groupHosts.isEmpty())
                 idsToRemove.add(hostGroup.getId());
             else
-                this.hosts.add(hosts);
+                hosts.add(groupHosts);
         }
 
         // remove hostGroups with no valid hosts

@@ -35,8 +35,7 @@ public class EdgewoodFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View edgewood = inflater2.inflate(R.layout.edgewood_fragment, container, false);
+        View edgewood = getActivity().getLayoutInflater().inflate(R.layout.edgewood_fragment, container, false);
 
         // Uses the activity's fragment manager, so loaded pages replace the activity's flContent
         // container.

@@ -32,8 +32,7 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View history = inflater2.inflate(R.layout.history_fragment, container, false);
+        View history = getActivity().getLayoutInflater().inflate(R.layout.history_fragment, container, false);
 
         callTextView = (TextView) history.findViewById(R.id.call_now_text);
         callFooterButton = (Button) history.findViewById(R.id.call_now);

@@ -37,10 +37,9 @@ public class HoleFragment extends BaseFragment {
     }
 
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View history = inflater2.inflate(R.layout.hole_fragment, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.hole_fragment, container, false);
 
-        final WebView webView = (WebView) history.findViewById(R.id.web_view);
+        final WebView webView = (WebView) view.findViewById(R.id.web_view);
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // The bundled page needs JavaScript, and may open windows without a user gesture.
@@ -69,7 +68,7 @@ public class HoleFragment extends BaseFragment {
         });
         refreshNavigation();
 
-        return history;
+        return view;
     }
 
 

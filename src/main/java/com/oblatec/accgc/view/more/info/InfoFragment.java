@@ -45,8 +45,7 @@ public class InfoFragment extends BaseFragment {
 
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View info = inflater2.inflate(R.layout.info_fragment, container, false);
+        View info = getActivity().getLayoutInflater().inflate(R.layout.info_fragment, container, false);
 
         // The manager this fragment was added to. Loaded pages replace flContent in it.
         fragmentManager = getFragmentManager();

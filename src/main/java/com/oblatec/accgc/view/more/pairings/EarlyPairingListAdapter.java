@@ -106,7 +106,6 @@ public class EarlyPairingListAdapter extends BaseAdapter {
         // Even positions are white and odd positions are grey.
         view.setBackgroundColor(context.getResources().getColor( i%2 == 0 ? R.color.white : R.color.scoresCellGrey));
 
-        LinearLayout celebs = (LinearLayout) view.findViewById(R.id.celebs);
 
         TextView tvHole = (TextView) view.findViewById(R.id.hole_text_view);
         TextView tvTime = (TextView) view.findViewById(R.id.time_text_view);
@@ -147,11 +146,11 @@ public class EarlyPairingListAdapter extends BaseAdapter {
                 dataBundle.putString("Player_To_Detail", player1.getId());
                 Fragment fragment = new PlayerDetailFragment();
                 fragment.setArguments(dataBundle);
-                FragmentTransaction manager = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.flContent, fragment);
-                manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                manager.addToBackStack(null);
-                manager.commit();
+                FragmentTransaction transaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.flContent, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -164,11 +163,11 @@ public class EarlyPairingListAdapter extends BaseAdapter {
                 dataBundle.putString("Player_To_Detail", player2.getId());
                 Fragment fragment = new PlayerDetailFragment();
                 fragment.setArguments(dataBundle);
-                FragmentTransaction manager = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.flContent, fragment);
-                manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                manager.addToBackStack(null);
-                manager.commit();
+                FragmentTransaction transaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.flContent, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

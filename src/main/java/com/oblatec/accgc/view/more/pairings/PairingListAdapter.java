@@ -98,10 +98,10 @@ public class PairingListAdapter extends BaseAdapter {
      */
     public void updateData() {
         if (playerId == null || playerId.isEmpty()) {
-            RealmResults<UserPlayer> favoriteUsers = realm.where(UserPlayer.class).equalTo("favorite", true).findAll();
-            String[] userFavoriteIds = new String[favoriteUsers.size()];
-            for (int i = 0; i < favoriteUsers.size(); i++) {
-                UserPlayer p = favoriteUsers.get(i);
+            RealmResults<UserPlayer> favoriteUserPlayers = realm.where(UserPlayer.class).equalTo("favorite", true).findAll();
+            String[] userFavoriteIds = new String[favoriteUserPlayers.size()];
+            for (int i = 0; i < favoriteUserPlayers.size(); i++) {
+                UserPlayer p = favoriteUserPlayers.get(i);
                 userFavoriteIds[i] = p.getPlayerId();
             }
             Log.d("Pairings", "Found Fav User Ids: " + userFavoriteIds.length);
@@ -138,14 +138,14 @@ public class PairingListAdapter extends BaseAdapter {
             }
 
 
-            RealmResults<Player> regPlayersU = regQuery.findAll();
+            RealmResults<Player> regPlayers = regQuery.findAll();
             RealmResults<Player> favPlayers = favQuery.findAll();
 
             String[] favPlayerIds = new String[favPlayers.size()];
-            String[] regPlayerIds = new String[regPlayersU.size()];
+            String[] regPlayerIds = new String[regPlayers.size()];
 
             Log.d("Players", "Num fav: "+ favPlayers.size());
-            Log.d("Players", "Num reg: "+ regPlayersU.size());
+            Log.d("Players", "Num reg: "+ regPlayers.size());
 
             // This is temporary; it is replaced below by the count of favorite pairings.
             numFavorites = favPlayerIds.length;
@@ -160,8 +160,8 @@ public class PairingListAdapter extends BaseAdapter {
             // instead.
             if ( favPlayerIds.length == 0 ) favPlayerIds = new String[]{"none"};
 
-            for (int i = 0; i < regPlayersU.size(); i++) {
-                Player p = regPlayersU.get(i);
+            for (int i = 0; i < regPlayers.size(); i++) {
+                Player p = regPlayers.get(i);
                 regPlayerIds[i] = p.getId();
             }
 
@@ -170,40 +170,40 @@ public class PairingListAdapter extends BaseAdapter {
 
             // The favorite section holds pairings in this round with a favorite in any of the
             // three slots.
-            RealmQuery<Pairing> quF = realm.where(Pairing.class);
-            quF.equalTo("round", round);
+            RealmQuery<Pairing> favPairingQuery = realm.where(Pairing.class);
+            favPairingQuery.equalTo("round", round);
 
-            RealmQuery<Pairing> quR = realm.where(Pairing.class);
-            quR.equalTo("round", round);
+            RealmQuery<Pairing> regPairingQuery = realm.where(Pairing.class);
+            regPairingQuery.equalTo("round", round);
 
             // Filter Favorites
-            quF.beginGroup();
-            quF.in("playerOneId", favPlayerIds);
-            quF.or().in("playerTwoId", favPlayerIds);
-            quF.or().in("playerThreeId", favPlayerIds);
-            quF.endGroup();
+            favPairingQuery.beginGroup();
+            favPairingQuery.in("playerOneId", favPlayerIds);
+            favPairingQuery.or().in("playerTwoId", favPlayerIds);
+            favPairingQuery.or().in("playerThreeId", favPlayerIds);
+            favPairingQuery.endGroup();
             // Filter Regulars
-            quR.not().in("playerOneId", favPlayerIds);
-            quR.not().in("playerTwoId", favPlayerIds);
-            quR.not().in("playerThreeId", favPlayerIds);
+            regPairingQuery.not().in("playerOneId", favPlayerIds);
+            regPairingQuery.not().in("playerTwoId", favPlayerIds);
+            regPairingQuery.not().in("playerThreeId", favPlayerIds);
             // ensure at least one regular player in the pairing by checking against the regular players retrieved
-            quR.beginGroup();
-            quR.in("playerOneId", regPlayerIds);
-            quR.or().in("playerTwoId", regPlayerIds);
-            quR.or().in("playerThreeId", regPlayerIds);
-            quR.endGroup();
+            regPairingQuery.beginGroup();
+            regPairingQuery.in("playerOneId", regPlayerIds);
+            regPairingQuery.or().in("playerTwoId", regPlayerIds);
+            regPairingQuery.or().in("playerThreeId", regPlayerIds);
+            regPairingQuery.endGroup();
 
             // Regular rows sort by start hole first, which groups the hole "1" rows ahead of the
             // rest. getView places the First Tee and Tenth Tee headers on that grouping. Favorites
             // sort by time only.
-            RealmResults<Pairing> normalPairingsU = quR.findAll().sort("startHole", Sort.ASCENDING, "time", Sort.ASCENDING);
-            RealmResults<Pairing> favoritePairingsU = quF.findAll().sort("time", Sort.ASCENDING);
+            RealmResults<Pairing> normalPairingResults = regPairingQuery.findAll().sort("startHole", Sort.ASCENDING, "time", Sort.ASCENDING);
+            RealmResults<Pairing> favoritePairingResults = favPairingQuery.findAll().sort("time", Sort.ASCENDING);
             // From here numFavorites is the number of favorite pairings. getView uses it as the
             // index where "All Players" starts.
-            numFavorites = favoritePairingsU.size();
+            numFavorites = favoritePairingResults.size();
 
-            List<Pairing> normalPairings =  realm.copyFromRealm(normalPairingsU);
-            List<Pairing> favoritePairings =  realm.copyFromRealm(favoritePairingsU);
+            List<Pairing> normalPairings =  realm.copyFromRealm(normalPairingResults);
+            List<Pairing> favoritePairings =  realm.copyFromRealm(favoritePairingResults);
 
             Log.d("Pairings", "Num fav: "+ favoritePairings.size());
             Log.d("Pairings", "Num reg: "+ normalPairings.size());
@@ -221,14 +221,14 @@ public class PairingListAdapter extends BaseAdapter {
             // In single-player mode, pairings match when the player is in any slot, in Realm's
             // result order. numFavorites is not recomputed here, and getView doesn't read it in
             // this mode.
-            RealmQuery<Pairing> quF = realm.where(Pairing.class);
-            quF.equalTo("round", round);
-            quF.beginGroup();
-            quF.equalTo("playerOneId", playerId);
-            quF.or().equalTo("playerTwoId", playerId);
-            quF.or().equalTo("playerThreeId", playerId);
-            quF.endGroup();
-            RealmResults<Pairing> playerPairings = quF.findAll();
+            RealmQuery<Pairing> playerPairingQuery = realm.where(Pairing.class);
+            playerPairingQuery.equalTo("round", round);
+            playerPairingQuery.beginGroup();
+            playerPairingQuery.equalTo("playerOneId", playerId);
+            playerPairingQuery.or().equalTo("playerTwoId", playerId);
+            playerPairingQuery.or().equalTo("playerThreeId", playerId);
+            playerPairingQuery.endGroup();
+            RealmResults<Pairing> playerPairings = playerPairingQuery.findAll();
             pairings = realm.copyFromRealm(playerPairings);
         }
         notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class PairingListAdapter extends BaseAdapter {
 
         TextView tvTime = (TextView) view.findViewById(R.id.time_text_view);
         TextView tvTeeHeader = (TextView) view.findViewById(R.id.row_header_textview);
-        TextView tvTeeTeeSubHeader = (TextView) view.findViewById(R.id.row_subheader_text);
+        TextView tvTeeSubHeader = (TextView) view.findViewById(R.id.row_subheader_text);
         TextView tvRoundHole = (TextView) view.findViewById(R.id.starting_hole_textview);
 
         LinearLayout detailLayout = (LinearLayout) view.findViewById(R.id.detail_layout);
@@ -269,45 +269,45 @@ public class PairingListAdapter extends BaseAdapter {
             if ( numFavorites > 0 && i == 0 )
             {
                 tvTeeHeader.setVisibility(View.VISIBLE);
-                tvTeeTeeSubHeader.setVisibility(View.GONE);
+                tvTeeSubHeader.setVisibility(View.GONE);
                 tvTeeHeader.setText("Your Followed Players");
             }
             else if ( numFavorites > 0 && i == numFavorites )
             {
                 tvTeeHeader.setVisibility(View.VISIBLE);
-                tvTeeTeeSubHeader.setVisibility(View.VISIBLE);
+                tvTeeSubHeader.setVisibility(View.VISIBLE);
                 tvTeeHeader.setText("All Players");
-                tvTeeTeeSubHeader.setText("First Tee");
+                tvTeeSubHeader.setText("First Tee");
             }
             else if ( numFavorites == 0 && i == 0 )
             {
                 tvTeeHeader.setVisibility(View.VISIBLE);
-                tvTeeTeeSubHeader.setVisibility(View.VISIBLE);
+                tvTeeSubHeader.setVisibility(View.VISIBLE);
                 tvTeeHeader.setText("All Players");
-                tvTeeTeeSubHeader.setText("First Tee");
+                tvTeeSubHeader.setText("First Tee");
             }
             else if ( i == numFavorites+getNumNormalAtFirst())
             {
                 tvTeeHeader.setVisibility(View.GONE);
-                tvTeeTeeSubHeader.setVisibility(View.VISIBLE);
-                tvTeeTeeSubHeader.setText("Tenth Tee");
+                tvTeeSubHeader.setVisibility(View.VISIBLE);
+                tvTeeSubHeader.setText("Tenth Tee");
             }
             else
             {
-                tvTeeTeeSubHeader.setVisibility(View.GONE);
+                tvTeeSubHeader.setVisibility(View.GONE);
                 tvTeeHeader.setVisibility(View.GONE);
             }
             // alternating row background
 
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.row_detail_layout);
-            rl.setBackgroundColor(context.getResources().getColor( i%2 == 0 ? R.color.white : R.color.scoresCellGrey));
+            RelativeLayout rowDetailLayout = (RelativeLayout) view.findViewById(R.id.row_detail_layout);
+            rowDetailLayout.setBackgroundColor(context.getResources().getColor( i%2 == 0 ? R.color.white : R.color.scoresCellGrey));
         } else {
             // Layout for a single player's pairings
             Log.d("Pairing", "Getting view for Player");
             // playerId is only set in the constructor, so an adapter never switches mode. That is
             // why the list branch never restores what this branch hides or recolors.
             tvTeeHeader.setVisibility(View.GONE);
-            tvTeeTeeSubHeader.setVisibility(View.GONE);
+            tvTeeSubHeader.setVisibility(View.GONE);
             tvRoundHole.setVisibility(View.VISIBLE);
             startingHoleTag.setVisibility(View.GONE);
             holeTag.setVisibility(View.GONE);
@@ -352,11 +352,11 @@ public class PairingListAdapter extends BaseAdapter {
                 dataBundle.putString("Player_To_Detail", player1.getId());
                 Fragment fragment = new PlayerDetailFragment();
                 fragment.setArguments(dataBundle);
-                FragmentTransaction manager = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.flContent, fragment);
-                manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                manager.addToBackStack(null);
-                manager.commit();
+                FragmentTransaction transaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.flContent, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -369,11 +369,11 @@ public class PairingListAdapter extends BaseAdapter {
                 dataBundle.putString("Player_To_Detail", player2.getId());
                 Fragment fragment = new PlayerDetailFragment();
                 fragment.setArguments(dataBundle);
-                FragmentTransaction manager = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.flContent, fragment);
-                manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                manager.addToBackStack(null);
-                manager.commit();
+                FragmentTransaction transaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.flContent, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
         
@@ -386,11 +386,11 @@ public class PairingListAdapter extends BaseAdapter {
                 dataBundle.putString("Player_To_Detail", player3.getId());
                 Fragment fragment = new PlayerDetailFragment();
                 fragment.setArguments(dataBundle);
-                FragmentTransaction manager = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.flContent, fragment);
-                manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                manager.addToBackStack(null);
-                manager.commit();
+                FragmentTransaction transaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.flContent, fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

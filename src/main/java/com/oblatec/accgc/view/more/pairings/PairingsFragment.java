@@ -57,14 +57,14 @@ public class PairingsFragment extends BaseFragment implements View.OnClickListen
         // three-day layout.
         isVip = user.isVIP() && !user.getRegistrationType().contains("Wv2");
         
-        LinearLayout defaultScrollView = (LinearLayout) rootView.findViewById(R.id.general_linear_layout);
+        LinearLayout generalLayout = (LinearLayout) rootView.findViewById(R.id.general_linear_layout);
         HorizontalScrollView vipScrollView = (HorizontalScrollView) rootView.findViewById(R.id.vip_scrollview);
         if (isVip) {
             vipScrollView.setVisibility(View.VISIBLE);
-            defaultScrollView.setVisibility(View.GONE);
+            generalLayout.setVisibility(View.GONE);
         } else {
             vipScrollView.setVisibility(View.GONE);
-            defaultScrollView.setVisibility(View.VISIBLE);
+            generalLayout.setVisibility(View.VISIBLE);
         }
         
         // The Wednesday and Thursday buttons are only looked up for VIPs. For other users they
@@ -193,8 +193,7 @@ public class PairingsFragment extends BaseFragment implements View.OnClickListen
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.top_navigation_search, menu);
         MenuItem searchItem = menu.findItem(R.id.search);
-        SearchView search = (SearchView) searchItem.getActionView();
-        searchView = search;
+        searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint("Search...");
         // Lets the search field grow to the full toolbar width instead of its default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);

@@ -80,8 +80,8 @@ public class ScheduleDetailFragment extends BaseFragment {
         // The end time is appended only when all three hold: the event has one, the user's details
         // are an empty non-null string, and there is no user start override. Otherwise only the
         // start time shows.
-        String timeDateTextView = (event.getEndAt() != null) && (userEvent.getDetails() != null && userEvent.getDetails().isEmpty()) && (userEvent.getStartAt() <= 0) ? startDateText + " - " + Constant.basicTimeFormat.format(event.getEndAt()) : startDateText;
-        timeTextView.setText(timeDateTextView.toLowerCase());
+        String timeText = (event.getEndAt() != null) && (userEvent.getDetails() != null && userEvent.getDetails().isEmpty()) && (userEvent.getStartAt() <= 0) ? startDateText + " - " + Constant.basicTimeFormat.format(event.getEndAt()) : startDateText;
+        timeTextView.setText(timeText.toLowerCase());
         // A Departure event whose user start is -1 shows no time at all.
         if (event.getName().equals("Departure") && userEvent.getStartAt() == -1) {
             timeTextView.setText("");

@@ -47,12 +47,12 @@ public class ScheduleListAdapter extends BaseAdapter {
      * Home-screen variant: it uses the given list as is and computes no day headers or soonest
      * index.
      */
-    public ScheduleListAdapter(Context context, List<Event> events, boolean isAdmin, boolean showAll) {
+    public ScheduleListAdapter(Context context, List<Event> events, boolean isVip, boolean showAll) {
         this.context = context;
         isHomefragment = true;
         realm = Realm.getDefaultInstance();
         this.events = events;
-        isVip = isAdmin;
+        this.isVip = isVip;
         showingAll = showAll;
     }
 
@@ -60,10 +60,10 @@ public class ScheduleListAdapter extends BaseAdapter {
      * Schedule-screen variant: it loads events and computes headers at once, so soonestIndex is
      * ready after construction.
      */
-    public ScheduleListAdapter(Context context, boolean isAdmin, boolean showAll) {
+    public ScheduleListAdapter(Context context, boolean isVip, boolean showAll) {
         this.context = context;
         realm = Realm.getDefaultInstance();
-        isVip = isAdmin;
+        this.isVip = isVip;
         showingAll = showAll;
         updateData();
     }
@@ -190,7 +190,6 @@ public class ScheduleListAdapter extends BaseAdapter {
             }
         });
 
-        RelativeLayout cellTime = (RelativeLayout) view.findViewById(R.id.cell_time);
         View timeView = view.findViewById(R.id.cell_time_view);
         TextView timeTextView = (TextView) view.findViewById(R.id.time_text_view);
         TextView ampmTextView = (TextView) view.findViewById(R.id.ampm_text_view);
@@ -240,10 +239,10 @@ public class ScheduleListAdapter extends BaseAdapter {
      */
     private int getHeaderIndicesAndSoonestIndex() {
 
-        Integer soonestIndex = -1;
+        int soonestIndex = -1;
         headerIndices = new ArrayList<Integer>();
         String currentHeaderName = "";
-        for (Integer i = 0; i < events.size(); i++) {
+        for (int i = 0; i < events.size(); i++) {
             Event event = events.get(i);
             // Headers use the event's own start, while the soonest check below prefers the user
             // override. So an overridden event stays grouped under its original day.
