@@ -11,7 +11,6 @@ import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.oblatec.accgc.common.interfaces.ETaggable;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
@@ -142,10 +141,8 @@ public class GsonRequest<T extends ETaggable> extends JsonRequest<T> {
 
             return Response.success(etaggableObject, HttpHeaderParser.parseCacheHeaders(response));
 
-        } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(e));
         } catch (Exception e) {
-            // Any other failure (for example malformed JSON) reaches the error listener too.
+            // Any failure (an unknown charset, malformed JSON) reaches the error listener.
             return Response.error(new ParseError(e));
         }
     }

@@ -66,12 +66,8 @@ public class MenuButton extends RelativeLayout {
 
         primaryTextView.setText(mPrimaryText);
 
-        // A null or empty secondary text hides its view; setSecondaryText shows or hides it again.
-        if (mSecondaryText == null || mSecondaryText.isEmpty()) {
-            secondaryTextView.setVisibility(GONE);
-        }
-
-        secondaryTextView.setText(mSecondaryText);
+        // A null or empty secondary text hides its view.
+        setSecondaryText(mSecondaryText);
         updateViewForSelected();
     }
 
